@@ -1,0 +1,34 @@
+package eu.alnerio.graph.test;
+
+import com.trolltech.qt.gui.QApplication;
+import com.trolltech.qt.gui.QMainWindow;
+
+import eu.alnerio.graph.GraphModel;
+import eu.alnerio.graph.GraphView;
+import eu.alnerio.graph.layout.SimpleLayouter;
+
+public class Main {
+
+	public static void main(String[] args) {
+        // The QApplication must exist before any widget is created.
+        new QApplication(args);
+        QMainWindow dialog = new QMainWindow();
+        GraphModel model = new GraphModel();
+        model.setLayouter(new SimpleLayouter());
+
+        GraphView widget = new GraphView(dialog);        
+        widget.setGraphModel(model);
+
+        // The graph is generated after the layouter and view are attached, and then laid out in
+        // one pass.
+        GraphModelGenerator.generateBranchingGraph(model, 10);
+        model.recalculateLayout();
+
+        dialog.setCentralWidget(widget);
+        dialog.setWindowTitle("MLGraph test");
+        dialog.show();
+        
+        QApplication.exec();
+	}
+
+}
