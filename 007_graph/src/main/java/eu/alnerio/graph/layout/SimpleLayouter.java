@@ -137,8 +137,8 @@ public class SimpleLayouter implements Layouter {
 
 	@Override
 	public void layout(GraphModel graphModel) {
-		// This is the model's own list, so removing from it shrinks graphModel.getNodes() too;
-		// recenter afterwards sees the list as this loop leaves it.
+		// getNodes() hands out a copy, so removing from it leaves the model whole; recenter
+		// afterwards sees every node.
 		List<Node> positionedNodes = graphModel.getNodes(); 
 		while (positionedNodes.size()>0) {
 			// Nodes are taken from the end, so each one is placed only against the neighbours that

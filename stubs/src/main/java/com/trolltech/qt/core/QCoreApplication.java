@@ -1,0 +1,51 @@
+// Stand-in for Qt Jambi 4, written from the project's calls, not from the real library.
+package com.trolltech.qt.core;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The event loop of a headless application: invokeLater queues work, exec() runs the queue and
+ * the due QTimer timeouts (virtual time) until both are done or quit() is called.
+ */
+public class QCoreApplication extends QObject {
+    static final Deque<Runnable> queue = new ArrayDeque<>();
+    static boolean quitting;
+    private static QCoreApplication instance;
+    private static boolean running;
+
+    public QCoreApplication(String[] args) {
+        instance = this;
+    }
+
+    /** The application last created, or null. */
+    public static QCoreApplication instance() {
+        return instance;
+    }
+
+    /** Runs queued work and timers until there is none left or quit() is called. */
+    public static int exec() {
+        running = true;
+        try {
+            return new QEventLoop().exec();
+        } finally {
+            running = false;
+            quitting = false;
+        }
+    }
+
+    /** Ends exec() and every event loop inside it; ignored outside exec(). */
+    public static void quit() {
+        quitting = running;
+    }
+
+    /** Queues work for the event loop. */
+    public static void invokeLater(Runnable work) {
+        queue.add(work);
+    }
+
+    /** Hands an event to its receiver at once. */
+    public static boolean sendEvent(QObject receiver, QEvent event) {
+        return receiver.event(event);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Qt Jambi 4, written from the project's calls, not from the real library.
+package com.trolltech.qt.gui;
+
+import com.trolltech.qt.core.QRect;
+
+/** An image of 0xAARRGGBB pixels; Format_RGB32 pixels are opaque. */
+public class QImage implements QPaintDevice {
+    public enum Format {
+        Format_RGB32, Format_ARGB32
+    }
+
+    private final int width, height;
+    private final Format format;
+    private final int[] pixels;
+
+    public QImage(int width, int height, Format format) {
+        this.width = width;
+        this.height = height;
+        this.format = format;
+        pixels = new int[width * height];
+    }
+
+    /** Sets a pixel; coordinates outside the image are ignored. */
+    public void setPixel(int x, int y, int rgb) {
+        if (x >= 0 && x < width && y >= 0 && y < height) {
+            pixels[y * width + x] = format == Format.Format_RGB32 ? rgb | 0xff000000 : rgb;
+        }
+    }
+
+    public int pixel(int x, int y) {
+        return pixels[y * width + x];
+    }
+
+    @Override
+    public int width() {
+        return width;
+    }
+
+    @Override
+    public int height() {
+        return height;
+    }
+
+    public QRect rect() {
+        return new QRect(0, 0, width, height);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Qt Jambi 4, written from the project's calls, not from the real library.
+package com.trolltech.qt.gui;
+
+/** An item of a QListWidget. */
+public class QListWidgetItem {
+    private String text;
+    private boolean selected;
+
+    public QListWidgetItem(String text) {
+        this.text = text;
+    }
+
+    public String text() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Qt Jambi 4, written from the project's calls, not from the real library.
+package com.trolltech.qt.gui;
+
+import com.trolltech.qt.core.QEvent;
+import com.trolltech.qt.core.QRect;
+
+/** Asks a widget to paint the given region. */
+public class QPaintEvent extends QEvent {
+    private final QRect rect;
+
+    public QPaintEvent(QRect rect) {
+        super(Type.Paint);
+        this.rect = rect;
+    }
+
+    public QRect rect() {
+        return rect;
+    }
+}
