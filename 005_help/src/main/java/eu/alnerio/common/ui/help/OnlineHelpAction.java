@@ -2,6 +2,7 @@ package eu.alnerio.common.ui.help;
 
 import com.trolltech.qt.gui.QWidget;
 
+import eu.alnerio.framework.State;
 import eu.alnerio.framework.ui.Action;
 
 /**
@@ -28,7 +29,7 @@ public class OnlineHelpAction extends Action {
      * Call up the online help.
      */
     public void run() throws Exception {
-        // The help location is given as a relative path, not as a full URL.
-        BareBonesBrowserLaunch.openURL("doc/help/index.html");
+        // The help page lies in the installation directory.
+        BareBonesBrowserLaunch.openURL(State.getInstance().getInstallationDirectory() + "/doc/help/index.html");
     }
 }

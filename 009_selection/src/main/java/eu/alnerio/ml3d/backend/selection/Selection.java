@@ -176,18 +176,23 @@ public class Selection {
    * selection path
    */
   public void updateBase(String oldBase, String newBase) {
-    // Matching is by prefix. replaceFirst reads oldBase as a regular expression and newBase as a
-    // replacement pattern. A change to the active object alone notifies no listener.
-    if ((activeObject!=null) && activeObject.startsWith(oldBase))
-      activeObject = activeObject.replaceFirst(oldBase, newBase);
+    // An entry matches if it is oldBase or continues it with '/' or ':', so "A" does not match
+    // "A1/x". The base is replaced literally. A change to the active object alone notifies no
+    // listener.
+    if ((activeObject!=null) && hasBase(activeObject, oldBase))
+      activeObject = newBase + activeObject.substring(oldBase.length());
     for (int i=0; i<selectedObjects.size(); i++)
-      if (selectedObjects.get(i).startsWith(oldBase)) {
-        String newEntry = selectedObjects.get(i).replaceFirst(oldBase, newBase);
+      if (hasBase(selectedObjects.get(i), oldBase)) {
+        String newEntry = newBase + selectedObjects.get(i).substring(oldBase.length());
         String oldEntry = selectedObjects.get(i);
         selectedObjects.set(i, newEntry);
         for (SelectionListener listener : this.listeners)
           listener.elementUpdated(oldEntry, newEntry);
       }
+  }
+  
+  private static boolean hasBase(String entry, String base) {
+    return entry.startsWith(base) && (entry.length()==base.length() || entry.charAt(base.length())=='/' || entry.charAt(base.length())==':');
   }
   
   public ArrayList<String> getSelection() {

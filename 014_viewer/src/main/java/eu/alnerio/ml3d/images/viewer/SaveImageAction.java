@@ -8,6 +8,7 @@ import com.trolltech.qt.gui.QWidget;
 import eu.alnerio.common.image.core.FormatManager;
 import eu.alnerio.common.image.core.Framebuffer;
 import eu.alnerio.common.image.core.ImageFormat;
+import eu.alnerio.framework.State;
 import eu.alnerio.framework.helper.FileType;
 import eu.alnerio.framework.localization.L10N;
 import eu.alnerio.framework.ui.Action;
@@ -73,8 +74,8 @@ public class SaveImageAction extends Action {
 		// Find the image to write
 		final List<ImageView> views = ImageView.getImageViews();
 		if (views.size() == 0) return;
-		// Saves the image of the oldest open view, not necessarily the one that has focus.
-		final Framebuffer image = views.get(0).getImage();
+		// Saves the image of the view in the active window, the one whose menu was used.
+		final Framebuffer image = ((ImageView) State.getInstance().getUIManager().getActiveApplicationWindow().centralWidget()).getImage();
 
 		// find the appropriate filetype
 		String fileformat = null;
