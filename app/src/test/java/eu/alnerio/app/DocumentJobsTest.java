@@ -1,0 +1,149 @@
+package eu.alnerio.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.trolltech.qt.gui.QApplication;
+import com.trolltech.qt.gui.QFileDialog;
+import com.trolltech.qt.gui.QMessageBox;
+
+import eu.alnerio.common.document.extensible.DocumentContribution;
+import eu.alnerio.common.document.extensible.DocumentContributionFactory;
+import eu.alnerio.common.document.extensible.ExtensibleDocument;
+import eu.alnerio.common.document.extensible.ExtensibleDocumentFactory;
+import eu.alnerio.framework.State;
+import eu.alnerio.framework.document.Document;
+import eu.alnerio.framework.document.DocumentFactory;
+import eu.alnerio.framework.document.DocumentManager;
+import eu.alnerio.framework.document.LifecycleListener;
+import eu.alnerio.framework.helper.FileType;
+import eu.alnerio.framework.helper.Property;
+import eu.alnerio.framework.helper.PropertyContainer;
+import eu.alnerio.framework.helper.Value;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 1-5: extensible documents through the document manager and the File menu, and the order
+ * of the lifecycle events.
+ */
+class DocumentJobsTest {
+
+    /** A contribution holding a text, made by the factory "notes". */
+    static class Notes implements DocumentContribution {
+        final String text;
+        boolean dirty, updated, closed;
+
+        Notes(String text) { this.text = text; }
+        public String getName() { return "notes"; }
+        public boolean retainAlways() { return false; }
+        public void write(org.w3c.dom.Document document, org.w3c.dom.Element element) { element.setTextContent(text); }
+        public boolean hasUnsavedChanges() { return dirty; }
+        public void update() { updated = true; }
+        public void close() { closed = true; }
+    }
+
+    final List<Notes> made = new ArrayList<>();
+    final ExtensibleDocumentFactory factory = new ExtensibleDocumentFactory("T", "Test document", new FileType("Test", new ArrayList<>(List.of("*.xml"))));
+    final DocumentContributionFactory notesFactory = new DocumentContributionFactory() {
+        public String getName() { return "notes"; }
+        public void registerNewContributionProperties(PropertyContainer properties) {
+            Property text = new Property(properties);
+            text.setName("text");
+            text.setType(Value.Type.String);
+            text.setValue("new");
+        }
+        public DocumentContribution getNewContribution(ExtensibleDocument document, PropertyContainer properties) {
+            made.add(new Notes(properties.getProperty("text").getStringValue()));
+            return made.get(made.size() - 1);
+        }
+        public DocumentContribution readContribution(ExtensibleDocument document, org.w3c.dom.Document xml, org.w3c.dom.Element element) {
+            made.add(new Notes(element.getTextContent()));
+            return made.get(made.size() - 1);
+        }
+    };
+
+    /** Makes the test factory the only document type. */
+    DocumentManager useTestFactory() {
+        DocumentManager documentManager = State.getInstance().getDocumentManager();
+        for (DocumentFactory other : documentManager.getDocumentFactories())
+            documentManager.unregisterDocumentFactory(other);
+        factory.registerDocumentContributionFactory(notesFactory);
+        documentManager.registerDocumentFactory(factory);
+        return documentManager;
+    }
+
+    @Test
+    void newOpenAndSaveAsThroughTheFileMenu(@TempDir Path dir) throws Exception {
+        Path in = Files.writeString(dir.resolve("in.xml"), "<extensibledoc fileformatversion=\"1\" type=\"T\">"
+                + "<contribution name=\"notes\">read</contribution><contribution name=\"kept\" retain=\"true\"><a/></contribution>"
+                + "<contribution name=\"dropped\"><b/></contribution></extensibledoc>");
+        Path out = dir.resolve("out.xml");
+        List<String> filters = new ArrayList<>();
+        User.run(() -> {
+            useTestFactory();
+            User.entry("File", "New").trigger();
+        }, () -> User.entry("File", "Open...").trigger(), () -> {
+            filters.addAll(((QFileDialog) QApplication.activeModalWidget()).nameFilters());
+            User.chooseFile(in.toString());
+        },
+                () -> User.entry("File", "Save As...").trigger(), () -> User.chooseFile(out.toString()), () -> {
+            factory.unregisterDocumentContributionFactory(notesFactory);
+            User.entry("File", "New").trigger();
+        });
+        String saved = Files.readString(out);
+        assertEquals(List.of("new", "read"), List.of(made.get(0).text, made.get(1).text));
+        assertEquals(2, made.size());
+        assertEquals(List.of("Test document (*.xml)"), filters);
+        assertTrue(saved.contains("<contribution name=\"notes\" retain=\"false\">read</contribution>"));
+        assertTrue(saved.contains("<a/>"));
+        assertFalse(saved.contains("<b/>"));
+    }
+
+    @Test
+    void unsavedChangesAreConfirmedBeforeTheDocumentIsReplacedAndClosed() throws Exception {
+        User.run(() -> {
+            useTestFactory();
+            User.entry("File", "New").trigger();
+            made.get(0).dirty = true;
+            State.getInstance().getDocumentManager().<Document>getMainDocument().update();
+            User.entry("File", "New").trigger();
+        }, () -> User.answer(QMessageBox.StandardButton.No), () -> {
+            assertEquals(1, made.size());
+            User.entry("File", "New").trigger();
+        }, () -> User.answer(QMessageBox.StandardButton.Yes));
+        assertEquals(2, made.size());
+        assertTrue(made.get(0).updated);
+        assertTrue(made.get(0).closed);
+    }
+
+    @Test
+    void lifecycleEventsComeInOrder(@TempDir Path dir) throws Exception {
+        State.initialize(true);
+        DocumentManager documentManager = useTestFactory();
+        documentManager.newDocument();
+        List<Document> documents = new ArrayList<>();
+        List<String> events = new ArrayList<>();
+        documentManager.addLifecycleListener((LifecycleListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { LifecycleListener.class }, (proxy, method, args) -> {
+                    if (!documents.contains(documentManager.getMainDocument()))
+                        documents.add(documentManager.getMainDocument());
+                    events.add(method.getName() + " " + documents.indexOf(documentManager.getMainDocument()));
+                    return null;
+                }));
+        String file = dir.resolve("doc.xml").toString();
+        documentManager.saveDocument(file);
+        documentManager.openDocument(file);
+        documentManager.newDocument();
+        assertEquals(List.of("beforeSave 0", "afterSave 0", "onClose 0", "beforeOpen 0", "afterOpen 1",
+                "onClose 1", "beforeNew 1", "afterNew 2"), events);
+    }
+}

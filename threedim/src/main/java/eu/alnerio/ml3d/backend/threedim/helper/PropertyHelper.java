@@ -1,0 +1,66 @@
+package eu.alnerio.ml3d.backend.threedim.helper;
+
+import eu.alnerio.colour.Colour;
+import eu.alnerio.framework.helper.Property;
+import eu.alnerio.math.Vector3D;
+
+/**
+ * Writes a property's value as text and reads it back, as the document stores it: numbers and
+ * strings as they are, vectors, colours and integer arrays as numbers separated by spaces.
+ */
+public class PropertyHelper {
+
+	public static String toString(Property property) {
+		switch (property.getType()) {
+		case Boolean:
+			return Boolean.toString(property.getBooleanValue());
+		case Integer:
+			return Integer.toString(property.getIntegerValue());
+		case Float:
+			return Double.toString(property.getFloatValue());
+		case Vector3D:
+			Vector3D v = property.getVectorValue();
+			return v.X1 + " " + v.X2 + " " + v.X3;
+		case Colour:
+			Colour c = property.getColourValue();
+			return c.red + " " + c.green + " " + c.blue + " " + c.alpha;
+		case IntegerArray:
+			StringBuilder text = new StringBuilder();
+			for (int i = 0; i < property.getSize(); i++)
+				text.append(i == 0 ? "" : " ").append(property.getArrayIntegerValue(i));
+			return text.toString();
+		default:
+			return property.getStringValue();
+		}
+	}
+
+	/**
+	 * Sets the property, of a type given before, from the text toString wrote.
+	 */
+	public static void setFromString(Property property, String text) {
+		String[] n = text.trim().split(" ");
+		switch (property.getType()) {
+		case Boolean:
+			property.setValue(Boolean.parseBoolean(n[0]));
+			break;
+		case Integer:
+			property.setValue(Integer.parseInt(n[0]));
+			break;
+		case Float:
+			property.setValue(Double.parseDouble(n[0]));
+			break;
+		case Vector3D:
+			property.setValue(new Vector3D(Double.parseDouble(n[0]), Double.parseDouble(n[1]), Double.parseDouble(n[2])));
+			break;
+		case Colour:
+			property.setValue(new Colour(Double.parseDouble(n[0]), Double.parseDouble(n[1]), Double.parseDouble(n[2]), Double.parseDouble(n[3])));
+			break;
+		case IntegerArray:
+			for (int i = 0; i < n.length && !n[i].isEmpty(); i++)
+				property.setArrayValue(i, Integer.parseInt(n[i]));
+			break;
+		default:
+			property.setValue(text);
+		}
+	}
+}
