@@ -711,11 +711,11 @@ public class Mesh extends GeometryNode {
 	 */
 	public ArrayList<Integer> getAdjacentFaces(int vertexID) throws Exception {
 		ArrayList<Integer> result = new ArrayList<Integer>();
-		int[] edges = this.getVertexEdges(vertexID);
-		if (vertexID < 0 || vertexID > this.vertexPosition.getLength()) {
+		if (vertexID < 0 || vertexID >= this.vertexPosition.getLength()) {
 			throw new IllegalArgumentException(L10N.translate("there is no vertex with the given ID in the mesh"));
 		}
-		else if (edges == null) return result;
+		int[] edges = this.getVertexEdges(vertexID);
+		if (edges == null) return result;
 		for (int edgeID : edges) {
 			Edge edge = this.getEdge(edgeID);
 			if (edge.faceIDs == null) continue;
@@ -736,7 +736,7 @@ public class Mesh extends GeometryNode {
 	 * specified vertices would be invalid by adding this edge
 	 */
 	public int addEdge(int vertexID1, int vertexID2) throws IllegalArgumentException {
-		if (vertexID1 < 0 || vertexID1 > this.vertexPosition.getLength() || vertexID2 < 0 || vertexID2 > this.vertexPosition.getLength()) {
+		if (vertexID1 < 0 || vertexID1 >= this.vertexPosition.getLength() || vertexID2 < 0 || vertexID2 >= this.vertexPosition.getLength()) {
 			throw new IllegalArgumentException(L10N.translate("at least one of the given vertices does not exist"));
 		}
 		if (this.findEdge(vertexID1, vertexID2) >= 0) {
@@ -1331,7 +1331,7 @@ public class Mesh extends GeometryNode {
 	 */
 	public void removeFace(int faceID) throws IllegalArgumentException {
 		// Check for the validity of faceID:
-		if (faceID < 0 || faceID > this.faceEdges.getNumArrays()) {
+		if (faceID < 0 || faceID >= this.faceEdges.getNumArrays()) {
 			throw new IllegalArgumentException(L10N.translate("given face ID is invalid"));
 		}
 		// Get edges list of the face:
@@ -1645,7 +1645,7 @@ public class Mesh extends GeometryNode {
 			this.normalMode.append(newVa);
 		}
 
-		elements = e.getElementsByTagName("normals");
+		elements = e.getElementsByTagName("normal");
 		len = elements.getLength();
 		// When normal entries are present they replace both the default mode and the vector per
 		// corner. Otherwise all normals are computed from the geometry.

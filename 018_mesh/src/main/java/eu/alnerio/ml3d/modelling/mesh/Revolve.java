@@ -86,16 +86,16 @@ public class Revolve extends Node {
         int iBase;
 
         // With closed true and 32 divisions, 31 copies are made, each rotated by j+1 times
-        // angle/31. For angle 360 the steps are about 11.6 degrees, and the closing edge bridges
+        // angle/32. For angle 360 the steps are 11.25 degrees, and the closing edge bridges
         // the last copy back to the start.
         int divisions0 = divisions.getIntegerValue();
         if (closed.getBooleanValue()) {
             divisions0--; // decrease by 1, in this way we don't add the last vertex before
         }
 
-        // getNumVertices is evaluated on every pass while addVertex grows the mesh, so the newly
-        // added copies are reached by this loop as well.
-        for (int i = 0; i < mesh.getNumVertices(); ++i) { // loop over number of vertices
+        // Only the original vertices are revolved, not the copies that addVertex appends.
+        int numVertices = mesh.getNumVertices();
+        for (int i = 0; i < numVertices; ++i) { // loop over number of vertices
             p = mesh.getVertexPosition(i); // vertex position
             iBase = i; // save start vertex (base)
 
@@ -103,9 +103,8 @@ public class Revolve extends Node {
 
                 Vector3D p0 = p.sub(pivot.getVectorValue()); // subtract pivot
                 
-                // The divisor is divisions0, which is 0 when divisions is 1 and closed is true.
-                // The inner loop then does not run, so no division happens.
-                q.fromAxisAngle(axis.getVectorValue(), (float)(j + 1) * angle.getFloatValue() / (float)divisions0); // set rotation
+                // The angle is in degrees; fromAxisAngle takes radians.
+                q.fromAxisAngle(axis.getVectorValue(), Math.toRadians((j + 1) * angle.getFloatValue() / divisions.getIntegerValue())); // set rotation
                 Matrix3.multiply(q.toRotationMatrix3(), p0); // rotate vertex
 
                 Vector3D.add(p0, pivot.getVectorValue()); // add pivot
