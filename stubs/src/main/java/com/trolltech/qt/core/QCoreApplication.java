@@ -26,9 +26,15 @@ public class QCoreApplication extends QObject {
     /** Runs queued work and timers until there is none left or quit() is called. */
     public static int exec() {
         running = true;
+        boolean ended = false;
         try {
-            return new QEventLoop().exec();
+            int code = new QEventLoop().exec();
+            ended = true;
+            return code;
         } finally {
+            // A loop ended by an exception leaves no queued work behind for the next application.
+            if (!ended)
+                queue.clear();
             running = false;
             quitting = false;
         }
