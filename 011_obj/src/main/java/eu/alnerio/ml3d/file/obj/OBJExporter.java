@@ -279,8 +279,8 @@ public class OBJExporter {
         String filename = _fileName.substring(0, _fileName.length() - 3) + "mtl";
         exportMaterials(filename, document);
 
-        // mtllib is written before any usemtl line that refers to it.
-        file.writeBytes("mtllib " + filename + "\n");
+        // mtllib is written before any usemtl line that refers to it, naming the file beside this one.
+        file.writeBytes("mtllib " + new java.io.File(filename).getName() + "\n");
       }
 
       // export the scene or the current selection

@@ -249,8 +249,8 @@ public class OGREFileFormat extends FileFormat{
             builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             builderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             DocumentBuilder builder = builderFactory.newDocumentBuilder();
-            // parse(String) takes its argument as a URI, not as a file name.
-            org.w3c.dom.Document doc = builder.parse(path);
+            // parse(File) takes the file name, which parse(String) would read as a URI.
+            org.w3c.dom.Document doc = builder.parse(new File(path));
             // extract root element
             Element root = doc.getDocumentElement();
 

@@ -48,6 +48,6 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
         // generic file management
         Manager fmgr = Manager.getInstance();
         // unregister file format plugins at filemanager
-        fmgr.unregisterFileFormat("OGREFileFormat");
+        fmgr.unregisterFileFormat("Ogre XML mesh");
 	}
 }

@@ -75,14 +75,16 @@ public class ResourceList extends QWidget {
         ArrayList<String> undeletedResources = new ArrayList<String>();
 
         ResourceManager resourceManager = ((Document)State.getInstance().getDocumentManager().getMainDocument()).getResourceManager();
-        // Names are looked up again in the manager, so an item whose resource was removed
+        // The names are taken first, since each removal fires resourceRemoved, which rebuilds the
+        // list. Names are looked up again in the manager, so an item whose resource was removed
         // elsewhere may yield a null resource here.
+        ArrayList<String> selectedNames = new ArrayList<String>();
         for(QListWidgetItem item : resourcesList.selectedItems()) {
-            String resourceName = item.text();
+            selectedNames.add(item.text());
+        }
+        for(String resourceName : selectedNames) {
             if(resourceManager.canRemoveResource(resourceManager.getResource(resourceName))) {
                 try {
-                    // Each removal fires resourceRemoved, which rebuilds the list while the
-                    // selected items are still being walked.
                     resourceManager.removeResource(resourceName);
                 } catch(Exception e) {
                     ExceptionDialog.run(e);
@@ -152,10 +154,12 @@ public class ResourceList extends QWidget {
 
         public void afterNew() {
             registerResourceManagerListener();
+            updateResourcesList();
         }
 
         public void afterOpen(String path) {
            registerResourceManagerListener();
+           updateResourcesList();
         }
 
         public void afterSave(String path) { }

@@ -12,6 +12,7 @@ public class TestTaskAction extends Action {
 
 	public TestTaskAction(QWidget parent) {
 		super("TestTaskAction", "Run test task", parent);
+		triggered.connect(this, "run()");
 	}
 
 	@Override

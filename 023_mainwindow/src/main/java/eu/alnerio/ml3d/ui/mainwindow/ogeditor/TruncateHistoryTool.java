@@ -81,7 +81,7 @@ public class TruncateHistoryTool extends Tool {
 			Selection selection = ((Document)state.getDocumentManager().getMainDocument()).getSelectionManager().getSelection("viewSelection");
 			ArrayList<Node> drainNodes = new ArrayList<Node>();
 			
-			if ( ! selection.getType().getName().equals("OGNode") ) {
+			if ( selection.getType() == null || ! selection.getType().getName().equals("OGNode") ) {
 				state.logger().info("History truncation can only be performed on operator graph nodes");
 				return;
 			}
@@ -102,7 +102,7 @@ public class TruncateHistoryTool extends Tool {
             	return;
 
 			// replace each nodes output by a COPY_FROM_CACHE node with a copy of the node's output graph
-			ArrayList<Node> selected = selection.getSelectionObjects();
+			ArrayList<Node> selected = (ArrayList) selection.getSelectionObjects();
 			selection.clearSelection(selection.getType());
 			Iterator<Node> nodes = selected.iterator();
 			while (nodes.hasNext()) {

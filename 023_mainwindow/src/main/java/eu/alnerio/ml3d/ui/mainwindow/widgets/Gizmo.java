@@ -536,12 +536,11 @@ public class Gizmo extends Widget
 			}
 		}
 		
-		double offset=0.0;
+		// Handles are tested where drawOverlay draws them: each enabled group puts the next one
+		// an inset further in.
+		double offset=translateEnabled ? INSET : 0.0;
 		if(rotateEnabled)
 		{
-			// Rotate handles are tested at 0.9 of the axis length. Scale handles are tested one
-			// more inset further in: 0.8 with rotation enabled, 0.9 without.
-			offset+=0.1; // inset
 			// check if we hit the x- axis
 			handleDistance=distanceTo(current,position.add(new Vector3D(cameraDistance*(1-offset),0,0)));
 			if(handleDistance<HITDISTANCE)
@@ -580,10 +579,10 @@ public class Gizmo extends Widget
 					State.getInstance().logger().info("candiate: rotate z");
 				}
 			}
+			offset+=INSET; // inset
 		}
 		if(scaleEnabled)
 		{
-			offset+=0.1; // inset
 			// check if we hit the x- axis
 			handleDistance=distanceTo(current,position.add(new Vector3D(cameraDistance*(1-offset),0,0)));
 			if(handleDistance<HITDISTANCE)
@@ -618,7 +617,7 @@ public class Gizmo extends Widget
 				{
 					hit=true;
 					newDragMode=DragMode.ScaleZ;
-					double distanceToZ=handleDistance;
+					bestDistance=handleDistance;
 					State.getInstance().logger().info("candiate: scale z");
 				}
 			}
@@ -793,6 +792,15 @@ public class Gizmo extends Widget
 	}
 	
 	/**
+	 * the mouse move since the drag start, relative to the viewport size, y down
+	 */
+	private Vector3D mouse2dDelta()
+	{
+		return new Vector3D((currentX-dragStart.X1)/getViewEventHandler().getViewport().width(),
+				(currentY-dragStart.X2)/getViewEventHandler().getViewport().height(),0.0);
+	}
+
+	/**
 	 * calculates the distance from mouse start position to current position. 
 	 * @return the distance in world space units
 	 */
@@ -810,17 +818,16 @@ public class Gizmo extends Widget
 	
 	/**
 	 * loops through the registered snappers and calls the snap method on each of them.
-	 * of all the proposed returned positions, the one which is closest to the candidate is used
-	 * @param initial the initial position without any translations from gizmo
-	 * @param candidate the candidate position, gizmo applied to initial
-	 * @return either the candidate position, or the snapped position which is closest to the candidate
+	 * of all the proposed returned translations, the one which is closest to the candidate is used
+	 * @param candidate the candidate translation from the drag start position
+	 * @return either the candidate translation, or the snapped translation which is closest to the candidate
 	 */
-	private Vector3D snapTranslation(Vector3D initial, Vector3D candidate)
+	private Vector3D snapTranslation(Vector3D candidate)
 	{
 		Vector3D result=null;
 		for(GizmoSnapper snapper : snappers)
 		{
-			Vector3D resultTmp=snapper.snapTranslation(initial, candidate);
+			Vector3D resultTmp=snapper.snapTranslation(candidate, mouse2dDelta());
 			if(result==null)
 			{
 				result=resultTmp;
@@ -887,16 +894,15 @@ public class Gizmo extends Widget
 	/**
 	 * loops through the registered snappers and calls the snap method on each of them.
 	 * of all the proposed returned scales, the one which is closest to the candidate is used
-	 * @param initial the pivot of the scaling
 	 * @param candidate the scales with transformation scales
 	 * @return either the candidate scale, or the snapped scale which is closest to the candidate
 	 */
-	private Vector3D snapScale(Vector3D initial, Vector3D candidate)
+	private Vector3D snapScale(Vector3D candidate)
 	{
 		Vector3D result=null;
 		for(GizmoSnapper snapper : snappers)
 		{
-			Vector3D resultTmp=snapper.snapScale(initial, candidate);
+			Vector3D resultTmp=snapper.snapScale(candidate, mouse2dDelta());
 			if(result==null)
 			{
 				result=resultTmp;
@@ -924,9 +930,8 @@ public class Gizmo extends Widget
 	 */
 	private void invokeListenersTranslate(Vector3D value)
 	{
-		// The candidate passed here is the offset from drag start, while dragInitialPosition is
-		// passed as the initial position.
-		value=snapTranslation(dragInitialPosition,value);
+		// The value is the offset from the drag start position.
+		value=snapTranslation(value);
 		
 		for(GizmoListener listener : listeners)
 		{
@@ -952,10 +957,10 @@ public class Gizmo extends Widget
 	 */
 	private void invokeListenersScale(Vector3D pivot, Vector3D scale)
 	{
-		scale=snapScale(pivot,scale);
+		scale=snapScale(scale);
 		for(GizmoListener listener : listeners)
 		{
-			listener.scale(pivot, scale);
+			listener.scale(scale, pivot);
 		}
 	}
 	
@@ -1182,7 +1187,7 @@ public class Gizmo extends Widget
 			// if we performed a translate command, snap the output of the gizmo here
 			if(dragMode==DragMode.TranslateX || dragMode==DragMode.TranslateY || dragMode==DragMode.TranslateZ || dragMode==DragMode.TranslateXY || dragMode==DragMode.TranslateXZ || dragMode==DragMode.TranslateYZ || dragMode==DragMode.TranslateXYZ)
 			{
-				position=snapTranslation(dragInitialPosition,position);
+				position=dragInitialPosition.add(snapTranslation(position.sub(dragInitialPosition)));
 			}
 			return true;
 		}

@@ -245,11 +245,10 @@ public class HandleWidget extends Widget implements HandleContainer
         State instance = State.getInstance();
         Document document = (Document)instance.getDocumentManager().getMainDocument();       
         Selection selection = document.getSelectionManager().getSelection("viewSelection");
-        String type = selection.getType().getName();
         // The previous selection is cleared unless shift is held or this is a later handle in the
-        // same lasso; it is also cleared when the selection holds another type, so shift never
-        // mixes types.
-        if (!(shift || drag) || !type.equals(selectionTypeName))
+        // same lasso; it is also cleared when the selection holds another type or none yet (a
+        // fresh selection), so shift never mixes types.
+        if (!(shift || drag) || selection.getType() == null || !selection.getType().getName().equals(selectionTypeName))
         {
             // The clear uses this widget's selection type, which switches the selection to that
             // type.
