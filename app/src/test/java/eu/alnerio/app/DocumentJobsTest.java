@@ -14,7 +14,6 @@ import eu.alnerio.common.document.extensible.ExtensibleDocument;
 import eu.alnerio.common.document.extensible.ExtensibleDocumentFactory;
 import eu.alnerio.framework.State;
 import eu.alnerio.framework.document.Document;
-import eu.alnerio.framework.document.DocumentFactory;
 import eu.alnerio.framework.document.DocumentManager;
 import eu.alnerio.framework.document.LifecycleListener;
 import eu.alnerio.framework.helper.FileType;
@@ -52,7 +51,7 @@ class DocumentJobsTest {
     }
 
     final List<Notes> made = new ArrayList<>();
-    final ExtensibleDocumentFactory factory = new ExtensibleDocumentFactory("T", "Test document", new FileType("Test", new ArrayList<>(List.of("*.xml"))));
+    ExtensibleDocumentFactory factory;
     final DocumentContributionFactory notesFactory = new DocumentContributionFactory() {
         public String getName() { return "notes"; }
         public void registerNewContributionProperties(PropertyContainer properties) {
@@ -71,22 +70,20 @@ class DocumentJobsTest {
         }
     };
 
-    /** Makes the test factory the only document type. */
+    /** Plugs the "notes" contribution into the program's (3D) document type. */
     DocumentManager useTestFactory() {
         DocumentManager documentManager = State.getInstance().getDocumentManager();
-        for (DocumentFactory other : documentManager.getDocumentFactories())
-            documentManager.unregisterDocumentFactory(other);
+        factory = (ExtensibleDocumentFactory) documentManager.getDocumentFactories().get(0);
         factory.registerDocumentContributionFactory(notesFactory);
-        documentManager.registerDocumentFactory(factory);
         return documentManager;
     }
 
     @Test
     void newOpenAndSaveAsThroughTheFileMenu(@TempDir Path dir) throws Exception {
-        Path in = Files.writeString(dir.resolve("in.xml"), "<extensibledoc fileformatversion=\"1\" type=\"T\">"
+        Path in = Files.writeString(dir.resolve("in.3d"), "<extensibledoc fileformatversion=\"1\" type=\"3D\">"
                 + "<contribution name=\"notes\">read</contribution><contribution name=\"kept\" retain=\"true\"><a/></contribution>"
                 + "<contribution name=\"dropped\"><b/></contribution></extensibledoc>");
-        Path out = dir.resolve("out.xml");
+        Path out = dir.resolve("out.3d");
         List<String> filters = new ArrayList<>();
         User.run(() -> {
             useTestFactory();
@@ -102,7 +99,7 @@ class DocumentJobsTest {
         String saved = Files.readString(out);
         assertEquals(List.of("new", "read"), List.of(made.get(0).text, made.get(1).text));
         assertEquals(2, made.size());
-        assertEquals(List.of("Test document (*.xml)"), filters);
+        assertEquals(List.of("3D Document (*.3d)"), filters);
         assertTrue(saved.contains("<contribution name=\"notes\" retain=\"false\">read</contribution>"));
         assertTrue(saved.contains("<a/>"));
         assertFalse(saved.contains("<b/>"));
@@ -128,7 +125,8 @@ class DocumentJobsTest {
     @Test
     void lifecycleEventsComeInOrder(@TempDir Path dir) throws Exception {
         State.initialize(true);
-        DocumentManager documentManager = useTestFactory();
+        DocumentManager documentManager = State.getInstance().getDocumentManager();
+        documentManager.registerDocumentFactory(new ExtensibleDocumentFactory("T", "Test document", new FileType("Test", new ArrayList<>(List.of("*.xml")))));
         documentManager.newDocument();
         List<Document> documents = new ArrayList<>();
         List<String> events = new ArrayList<>();
