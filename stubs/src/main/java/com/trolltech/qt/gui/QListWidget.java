@@ -56,7 +56,10 @@ public class QListWidget extends QAbstractItemView {
         return selected;
     }
 
+    /** Removes and deletes every item, as Qt does: a deleted item can no longer be read. */
     public void clear() {
+        for (QListWidgetItem item : items)
+            item.deleted = true;
         items.clear();
         setCurrentItem(null);
     }

@@ -5,12 +5,15 @@ package com.trolltech.qt.gui;
 public class QListWidgetItem {
     private String text;
     private boolean selected;
+    boolean deleted;
 
     public QListWidgetItem(String text) {
         this.text = text;
     }
 
     public String text() {
+        if (deleted)
+            throw new IllegalStateException("the item was deleted");
         return text;
     }
 

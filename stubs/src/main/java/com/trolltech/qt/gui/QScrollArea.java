@@ -9,7 +9,10 @@ public class QScrollArea extends QWidget {
         super(parent);
     }
 
+    /** Shows the widget; the one it replaces is deleted, as Qt does. */
     public void setWidget(QWidget widget) {
+        if (this.widget != null && this.widget != widget)
+            this.widget.dispose();
         this.widget = widget;
         widget.setParent(this);
     }
