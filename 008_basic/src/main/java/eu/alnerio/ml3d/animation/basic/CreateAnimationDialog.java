@@ -185,10 +185,8 @@ public class CreateAnimationDialog extends QDialog {
 	}
 	
 	protected void durationChanged() {
-		// Frames are recomputed before the end time is updated, so they use the end time from
-		// before this edit.
-		updateNumFrames();
 		updateEndTime();
+		updateNumFrames();
 	}
 	
 	protected void framesPerSecondChanged() {

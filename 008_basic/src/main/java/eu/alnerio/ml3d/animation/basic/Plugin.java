@@ -66,6 +66,7 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
 		
 		UIManager man = state.getUIManager();
 		man.registerMainWidgetFactory(new TrackEditorFactory());
+		man.addOrReplaceLayout(new FrameLayout("trackeditor", L10N.translate("Track Editor")));
 		// Actions are created without a parent widget and are looked up later by the ids their
 		// constructors set.
 		man.registerAction(new CreateAnimationAction(null));

@@ -306,7 +306,7 @@ public class TimelineView extends DockWidget
 				{
 					// Converts the current time to a zero-based frame index. This frame's line is
 					// drawn red. It stays -1 when there is no current time, so no line matches it.
-					currentFrame = (int) ((animation.getCurrentTime() - animation.getStartTime()) * animation
+					currentFrame = (int) Math.round((animation.getCurrentTime() - animation.getStartTime()) * animation
 							.getFramesPerSecond());
 				}
 				for (int i = 0; i < numFrames; i++)
@@ -472,7 +472,6 @@ public class TimelineView extends DockWidget
 		@Override
 		public void beforeSave(String fileName)
 		{
-			animationList.clear();
 		}
 
 		@Override
@@ -492,9 +491,14 @@ public class TimelineView extends DockWidget
 		private void checkDetailRange()
 		{
 			// Only the end of the window is trimmed when the animation gets shorter or its frame
-			// rate drops. The begin frame is left unchanged.
+			// rate drops. The begin frame is left unchanged. An empty window, as an animation has
+			// when it is added before its times are set, opens to at most 20 frames.
 			int numFrames = (int) (animation.getFramesPerSecond() * (animation.getEndTime() - animation
 					.getStartTime()));
+			if (detailEndFrame <= detailBeginFrame)
+			{
+				detailEndFrame = detailBeginFrame + 20;
+			}
 			if (detailEndFrame > numFrames)
 			{
 				detailEndFrame = numFrames;
@@ -634,12 +638,11 @@ public class TimelineView extends DockWidget
 
 		lifecycleListener = new LifecycleListener();
 		state.getDocumentManager().addLifecycleListener(lifecycleListener);
-		// The animation manager listener is registered here for the document present at
-		// construction. Documents created or opened later get it through attachListeners().
+		// The document present at construction gets the same listeners as the documents created
+		// or opened later.
 		animationManagerListener = new AnimationManagerListener();
 		selectionListener = new SelectionListener();
-		((Document) state.getDocumentManager().getMainDocument()).getAnimationManager().registerAnimationManagerListener(
-				animationManagerListener);
+		lifecycleListener.attachListeners();
 		animationListener = new AnimationListener();
 
 		playbackTimer = new QTimer(this);
@@ -684,9 +687,10 @@ public class TimelineView extends DockWidget
 	 */
 	private void moveNumFrames(int numFrames, boolean loop)
 	{
-		// Both values truncate to whole frames. The animation length is a frame count, so valid
-		// indices run from 0 to numAnimFrames - 1.
-		int frame = (int) ((animation.getCurrentTime() - animation.getStartTime()) * animation.getFramesPerSecond())
+		// The current frame is the nearest to the current time (at 25 fps, frame 29's time gives
+		// 28.999...), and the animation length truncates to a frame count, so valid indices run
+		// from 0 to numAnimFrames - 1.
+		int frame = (int) Math.round((animation.getCurrentTime() - animation.getStartTime()) * animation.getFramesPerSecond())
 				+ numFrames;
 		int numAnimFrames = (int) ((animation.getEndTime() - animation.getStartTime()) * animation
 				.getFramesPerSecond());
@@ -752,7 +756,7 @@ public class TimelineView extends DockWidget
 		if (animation != null)
 		{
 			animation.registerAnimationListener(animationListener);
-			detailBeginFrame = 1;
+			detailBeginFrame = 0;
 			// The detail window is capped at 20 frames, or the whole animation if it is shorter.
 			detailEndFrame = (int) (animation.getFramesPerSecond() * (animation.getEndTime() - animation
 					.getStartTime()));
