@@ -5,7 +5,7 @@ package org.sunflow.image;
  * Stand-in for Sunflow's colour: red, green and blue as floats.
  */
 public class Color {
-    private final float r, g, b;
+    public final float r, g, b;
 
     public Color(float r, float g, float b) {
         this.r = r;

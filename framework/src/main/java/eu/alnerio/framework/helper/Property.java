@@ -127,6 +127,18 @@ public class Property {
         return ((Number) elements.get(index)).intValue();
     }
 
+    public double getArrayFloatValue(int index) {
+        return ((Number) elements.get(index)).doubleValue();
+    }
+
+    public boolean getArrayBooleanValue(int index) {
+        return (Boolean) elements.get(index);
+    }
+
+    public String getArrayStringValue(int index) {
+        return (String) elements.get(index);
+    }
+
     private void setElement(int index, Object element) {
         if (maxSize > 0 && index >= maxSize)
             throw new IndexOutOfBoundsException("index " + index + " is not below the max size " + maxSize + " of property " + name);

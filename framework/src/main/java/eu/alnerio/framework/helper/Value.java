@@ -9,6 +9,6 @@ public class Value {
      * The type of a property's value; each type has its getter in Property.
      */
     public enum Type {
-        Boolean, Colour, Float, Integer, IntegerArray, String, Vector3D
+        Boolean, BooleanArray, Colour, Float, FloatArray, Integer, IntegerArray, String, StringArray, Vector3D
     }
 }
