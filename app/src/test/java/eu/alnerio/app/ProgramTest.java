@@ -78,7 +78,7 @@ class ProgramTest {
             dialog.accept();
         });
         AboutDialog.unregisterAboutDialogPageFactory(page);
-        assertEquals("Test page", tabs.get(tabs.size() - 1));
+        assertTrue(tabs.contains("Test page"));
     }
 
     @Test

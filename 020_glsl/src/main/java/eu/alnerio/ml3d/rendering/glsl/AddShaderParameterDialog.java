@@ -5,6 +5,7 @@ import com.trolltech.qt.gui.QDialog;
 import com.trolltech.qt.gui.QLabel;
 import com.trolltech.qt.gui.QLineEdit;
 import com.trolltech.qt.gui.QPushButton;
+import com.trolltech.qt.gui.QVBoxLayout;
 import com.trolltech.qt.gui.QWidget;
 
 import eu.alnerio.framework.helper.Property;
@@ -70,6 +71,14 @@ public class AddShaderParameterDialog extends QDialog
 		OKButton.setText("OK");
 		// OK first applies the input to the node and then closes the dialog.
 		OKButton.clicked.connect(this, "handleOK()");
+		
+		QVBoxLayout layout = new QVBoxLayout(this);
+		layout.addWidget(parameterNameLabel);
+		layout.addWidget(parameterName);
+		layout.addWidget(parameterTypeLabel);
+		layout.addWidget(parameterType);
+		layout.addWidget(cancelButton);
+		layout.addWidget(OKButton);
 	}
 	
 	/**
@@ -99,7 +108,7 @@ public class AddShaderParameterDialog extends QDialog
 				uniformNames.setArrayValue(uniformNames.getSize(), parameterName.text());
 				// Default values follow the Java type the property holds. Booleans are used for
 				// bool and bvec, ints for int and ivec, and doubles for float, vec and mat.
-				uniformValues.setArrayValue(uniformNames.getSize(), false);
+				uniformValues.setArrayValue(uniformValues.getSize(), false);
 			}
 			catch(Exception e)
 			{
@@ -119,7 +128,7 @@ public class AddShaderParameterDialog extends QDialog
 				uniformValues.setMaxSize(uniformValues.getSize()+1);
 			
 				uniformNames.setArrayValue(uniformNames.getSize(), parameterName.text());
-				uniformValues.setArrayValue(uniformNames.getSize(), 0);
+				uniformValues.setArrayValue(uniformValues.getSize(), 0);
 			}
 			catch(Exception e)
 			{
@@ -137,7 +146,7 @@ public class AddShaderParameterDialog extends QDialog
 				uniformValues.setMaxSize(uniformValues.getSize()+1);
 			
 				uniformNames.setArrayValue(uniformNames.getSize(), parameterName.text());
-				uniformValues.setArrayValue(uniformNames.getSize(), 0.0);
+				uniformValues.setArrayValue(uniformValues.getSize(), 0.0);
 			}
 			catch(Exception e)
 			{
@@ -160,7 +169,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<2; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0.0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0.0);
 				}
 			}
 			catch(Exception e)
@@ -182,7 +191,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<3; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0.0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0.0);
 				}
 			}
 			catch(Exception e)
@@ -204,7 +213,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<4; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0.0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0.0);
 				}
 			}
 			catch(Exception e)
@@ -226,7 +235,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<2; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), false);
+					uniformValues.setArrayValue(uniformValues.getSize(), false);
 				}
 			}
 			catch(Exception e)
@@ -248,7 +257,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<3; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), false);
+					uniformValues.setArrayValue(uniformValues.getSize(), false);
 				}
 			}
 			catch(Exception e)
@@ -270,7 +279,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<4; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), false);
+					uniformValues.setArrayValue(uniformValues.getSize(), false);
 				}
 			}
 			catch(Exception e)
@@ -292,7 +301,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<2; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0);
 				}
 			}
 			catch(Exception e)
@@ -314,7 +323,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<3; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0);
 				}
 			}
 			catch(Exception e)
@@ -336,7 +345,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<4; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0);
 				}
 			}
 			catch(Exception e)
@@ -360,7 +369,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<4; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0.0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0.0);
 				}
 			}
 			catch(Exception e)
@@ -382,7 +391,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<9; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0.0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0.0);
 				}
 			}
 			catch(Exception e)
@@ -404,7 +413,7 @@ public class AddShaderParameterDialog extends QDialog
 				
 				for(int i=0; i<16; i++)
 				{
-					uniformValues.setArrayValue(uniformNames.getSize(), 0.0);
+					uniformValues.setArrayValue(uniformValues.getSize(), 0.0);
 				}
 			}
 			catch(Exception e)
