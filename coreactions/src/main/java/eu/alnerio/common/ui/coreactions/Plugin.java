@@ -59,7 +59,7 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
         helpMenu.add(new MenuNode(Type.Entry, L10N.translate("About..."), "AboutAction"));
         helpContribution.add(helpMenu);
 
-        FrameLayout layout = new FrameLayout("mainwindow", "ml3d");
+        FrameLayout layout = new FrameLayout("mainwindow", "3D Modelling");
         layout.addMenuContribution(fileContribution);
         layout.addMenuContribution(helpContribution);
         uiManager.addOrReplaceLayout(layout);
