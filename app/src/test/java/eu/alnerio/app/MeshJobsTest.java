@@ -284,6 +284,9 @@ class MeshJobsTest {
             assertVector(0, 1, 0, mesh.getVertexPosition(2));
             assertVector(0, -1, 1, mesh.getVertexPosition(7));
             assertTrue(mesh.findEdge(4, 0) >= 0 && mesh.findEdge(7, 1) >= 0);
+            document().getOGManager().getNodeByName("Revolve1").getProperty("divisions").setValue(2);
+            document().getOGManager().update();
+            assertEquals(2, mesh("Revolve1", "ImportedOBJ").getNumEdges());
         });
     }
 }

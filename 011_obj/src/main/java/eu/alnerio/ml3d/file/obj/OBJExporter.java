@@ -150,7 +150,7 @@ public class OBJExporter {
     Selection selection = _document.getSelectionManager().getSelection("viewSelection");
 
     // sanity checking
-    if (selection.getType().getName() != "SGNode") {
+    if (selection.getType() == null || selection.getType().getName() != "SGNode") {
       State.getInstance().logger().warning(L10N.translate("At least one mesh object needs to be selected"));
       return;
     }

@@ -114,9 +114,8 @@ public class Revolve extends Node {
                 iBase = iSrc; // save current index
             }
 
-            if (closed.getBooleanValue()) {
-                // Links the last copy back to vertex i. With no copies, iBase is still i, so this
-                // adds an edge from i to itself.
+            if (closed.getBooleanValue() && divisions0 > 1) {
+                // Links the last copy back to vertex i; with one copy that edge exists already.
                 mesh.addEdge(i, iBase); // add last edge between base and start vertex
             }
         }

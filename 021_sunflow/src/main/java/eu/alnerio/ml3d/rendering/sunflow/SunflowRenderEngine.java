@@ -3,8 +3,9 @@ package eu.alnerio.ml3d.rendering.sunflow;
 import eu.alnerio.ml3d.backend.threedim.renderer.RenderEngine;
 
 /**
- * The Sunflow render engine, known to the renderer Manager by the name "Sunflow". Nothing in the
- * program starts a render, so it holds only its name.
+ * Stand-in for the Sunflow render engine, which is not rebuilt here: the engine known to the
+ * renderer Manager by the name "Sunflow". Nothing in the program starts a render, so it holds only
+ * its name.
  */
 public class SunflowRenderEngine implements RenderEngine
 {
