@@ -12,7 +12,6 @@ import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QComboBox;
-import com.trolltech.qt.gui.QKeyEvent;
 import com.trolltech.qt.gui.QLineEdit;
 import com.trolltech.qt.gui.QListWidget;
 import com.trolltech.qt.gui.QMouseEvent;
@@ -101,12 +100,6 @@ class AnimationJobsTest {
         mouse(bar, QEvent.Type.MouseButtonPress, x);
         mouse(bar, QEvent.Type.MouseMove, x + dx);
         mouse(bar, QEvent.Type.MouseButtonRelease, x + dx);
-    }
-
-    static void type(QLineEdit field, String text) {
-        field.setText("");
-        QApplication.sendEvent(field, new QKeyEvent(QEvent.Type.KeyPress, 0, new Qt.KeyboardModifiers(), text));
-        QApplication.sendEvent(field, new QKeyEvent(QEvent.Type.KeyPress, Qt.Key.Key_Return.value(), new Qt.KeyboardModifiers()));
     }
 
     /**
@@ -259,7 +252,7 @@ class AnimationJobsTest {
             for (int i = 0; i < groups.count(); i++)
                 if (groups.item(i).text().equals("Timeline View"))
                     groups.setCurrentItem(groups.item(i));
-            MainWindowSteps.type(editorOf(dialog, "timelineCoarseHandleColour"), "1 0 0 1");
+            type(editorOf(dialog, "timelineCoarseHandleColour"), "1 0 0 1");
             press(dialog, "OK");
             Colour handle = State.getInstance().getPreferencesManager().getCurrentPreferences()
                     .getGroupByName("Timeline View").getProperty("timelineCoarseHandleColour").getColourValue();
@@ -275,7 +268,7 @@ class AnimationJobsTest {
             QPushButton k = displacement.findChildren(QPushButton.class).get(0);
             clickFrameAt(12 * 32 + 5);
             assertFalse(k.isChecked());
-            MainWindowSteps.type(displacement, "2 4 6");
+            type(displacement, "2 4 6");
             k.click();
             assertTrue(k.isChecked());
             press(timeline(), "Go to first frame");

@@ -140,7 +140,11 @@ class MainWindowSteps {
 
     /** Pastes the text into the editor's emptied field, then presses Return. */
     static void type(QWidget editor, String text) {
-        QLineEdit field = editor.findChildren(QLineEdit.class).get(0);
+        type(editor.findChildren(QLineEdit.class).get(0), text);
+    }
+
+    /** Pastes the text into the emptied field, then presses Return. */
+    static void type(QLineEdit field, String text) {
         field.setText("");
         QApplication.sendEvent(field, new QKeyEvent(QEvent.Type.KeyPress, 0, new Qt.KeyboardModifiers(), text));
         QApplication.sendEvent(field, new QKeyEvent(QEvent.Type.KeyPress, Qt.Key.Key_Return.value(), new Qt.KeyboardModifiers()));

@@ -1,5 +1,6 @@
 package eu.alnerio.app;
 
+import static eu.alnerio.app.MainWindowSteps.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,14 +14,12 @@ import eu.alnerio.common.file.core.Manager;
 import eu.alnerio.framework.State;
 import eu.alnerio.math.Vector3D;
 import eu.alnerio.ml3d.backend.selection.Selection;
-import eu.alnerio.ml3d.backend.threedim.document.Document;
 import eu.alnerio.ml3d.backend.threedim.og.Node;
 import eu.alnerio.ml3d.backend.threedim.sg.SceneGraph;
 import eu.alnerio.ml3d.modelling.mesh.Mesh;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -38,28 +37,6 @@ class MeshJobsTest {
 
     @TempDir
     Path dir;
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    /** Runs the program in UI mode with the steps queued in turn. */
-    static void run(Step... steps) throws Exception {
-        List<Runnable> runnables = new ArrayList<>();
-        for (Step step : steps)
-            runnables.add(() -> {
-                try {
-                    step.run();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-        User.run(runnables.toArray(new Runnable[0]));
-    }
-
-    static Document document() {
-        return State.getInstance().getDocumentManager().getMainDocument();
-    }
 
     static FileFormat format(String name) {
         for (FileFormat format : Manager.getInstance().getFileFormats())
@@ -87,7 +64,7 @@ class MeshJobsTest {
     }
 
     /** Picks the file with the given filter in the open file dialog. */
-    static Step choose(String filter, Path file) {
+    static Runnable choose(String filter, Path file) {
         return () -> {
             QFileDialog dialog = (QFileDialog) QApplication.activeModalWidget();
             dialog.selectNameFilter(filter);
@@ -123,29 +100,29 @@ class MeshJobsTest {
     @Test
     void importFileByFilenameAddsTheMeshThroughACopyFromCacheNode() throws Exception {
         Path file = Files.writeString(dir.resolve("triangle.obj"), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n");
-        run(() -> User.entry("File", "Import file...").trigger(), choose("By filename", file), () -> {
+        User.run(() -> User.entry("File", "Import file...").trigger(), choose("By filename", file), step(() -> {
             assertEquals("CopyFromCache", document().getOGManager().getNodes().get(0).getClass().getSimpleName());
             assertEquals(1, mesh("CopyFromCache1", "ImportedOBJ").getNumFaces());
             assertTrue(ProgramTest.texts(State.getInstance().getMainWindow().menuBar().actions()).contains("Material"));
-        });
+        }));
     }
 
     @Test
     void objImportReadsVerticesFacesLockedNormalsAndFlippedUVs() throws Exception {
         Path file = Files.writeString(dir.resolve("quad.obj"), QUAD);
-        run(() -> User.entry("File", "Import file...").trigger(), choose("Wavefront OBJ (*.obj )", file), () -> {
+        User.run(() -> User.entry("File", "Import file...").trigger(), choose("Wavefront OBJ (*.obj )", file), step(() -> {
             Mesh mesh = mesh("CopyFromCache1", "ImportedOBJ");
             assertEquals(4, mesh.getNumVertices());
             assertEquals(List.of(0, 1, 2, 3), mesh.getVertexIDs(0));
             assertEquals(Mesh.NORMAL_MODE_LOCKED, mesh.getFaceVertexNormalMode(0, 3));
             assertVector(0, 0, -1, mesh.getFaceVertexNormal(0, 3));
             assertArrayEquals(new double[] { 1, 0.75 }, mesh.getUVCoordinates("UVMap", 0, 1));
-        });
+        }));
     }
 
     @Test
     void objExportWritesTheSelectionOrTheWholeSceneWithItsMaterials() throws Exception {
-        run(() -> {
+        User.run(step(() -> {
             importObj(QUAD);
             FileFormat obj = format("Wavefront OBJ");
             obj.exportFile(dir.resolve("selection.obj").toString());
@@ -167,7 +144,7 @@ class MeshJobsTest {
             assertEquals(2, lines.stream().filter(l -> l.startsWith("f ")).count());
             assertEquals(List.of("newmtl Grey", "Kd 0.8 0.8 0.8", "Ks 1.0 1.0 1.0", "Ka 0.0 0.0 0.0"),
                     Files.readAllLines(dir.resolve("scene.mtl")).subList(1, 5));
-        });
+        }));
     }
 
     @Test
@@ -178,20 +155,20 @@ class MeshJobsTest {
         Path file = Files.writeString(Files.createDirectory(dir.resolve("my #1 meshes")).resolve("two.mesh.xml"),
                 "<mesh><submeshes>" + submesh.formatted("<face v1='0' v2='1' v3='2'/>")
                         + submesh.formatted("<face v1='0' v2='1' v3='3'/><face v1='0' v2='3' v3='2'/>") + "</submeshes></mesh>");
-        run(() -> User.entry("File", "Import file...").trigger(), choose("Ogre XML mesh (*.mesh.xml )", file), () -> {
+        User.run(() -> User.entry("File", "Import file...").trigger(), choose("Ogre XML mesh (*.mesh.xml )", file), step(() -> {
             SceneGraph graph = document().getOGManager().getNodeByName("CopyFromCache1").getSlot("output").getGraph();
             assertEquals(List.of("submesh0Instance", "submesh1Instance"), graph.getRootNodes().stream().map(n -> n.getName()).toList());
             assertEquals(1, ((Mesh) graph.getNodeByName("submesh0")).getNumFaces());
             Mesh second = (Mesh) graph.getNodeByName("submesh1");
             assertEquals(List.of(0, 1, 3), second.getVertexIDs(0));
             assertEquals(List.of(0, 3, 2), second.getVertexIDs(1));
-        });
+        }));
         assertTrue(Manager.getInstance().getFileFormats().isEmpty()); // unloaded by the plugins
     }
 
     @Test
     void ogreExportWritesTheActiveMeshAsTrianglesThatImportBack() throws Exception {
-        run(() -> {
+        User.run(step(() -> {
             importObj(QUAD);
             Path file = dir.resolve("quad.mesh.xml");
             format("Ogre XML mesh").exportFile(file.toString());
@@ -202,12 +179,12 @@ class MeshJobsTest {
             assertEquals(4, mesh.getNumVertices());
             assertVector(1, 1, 0, mesh.getVertexPosition(2));
             assertEquals(2, mesh.getNumFaces());
-        });
+        }));
     }
 
     @Test
     void aMeshIsSavedAndLoadedWithTheDocument() throws Exception {
-        run(() -> {
+        User.run(step(() -> {
             importObj(QUAD);
             String file = dir.resolve("scene.3d").toString();
             State.getInstance().getDocumentManager().saveDocument(file);
@@ -218,12 +195,12 @@ class MeshJobsTest {
             assertEquals(Mesh.NORMAL_MODE_LOCKED, mesh.getFaceVertexNormalMode(0, 3));
             assertVector(0, 0, -1, mesh.getFaceVertexNormal(0, 3));
             assertArrayEquals(new double[] { 1, 0.75 }, mesh.getUVCoordinates("UVMap", 0, 1));
-        });
+        }));
     }
 
     @Test
     void selectionStringsAddressVerticesEdgesAndFaces() throws Exception {
-        run(() -> {
+        User.run(step(() -> {
             Selection selection = importObj(QUAD);
             Mesh.Vertex vertex = (Mesh.Vertex) selection.getObjectFromSelectionString(MESH_PATH + ":vertices[1]");
             assertEquals(1, vertex.vertexID);
@@ -231,12 +208,12 @@ class MeshJobsTest {
             assertArrayEquals(new int[] { 1, 2 }, ((Mesh.Edge) selection.getObjectFromSelectionString(MESH_PATH + ":edges[1]")).vertexID);
             assertEquals(4, ((Mesh.Face) selection.getObjectFromSelectionString(MESH_PATH + ":faces[0]")).edgeIDs.length);
             assertThrows(Exception.class, () -> selection.getObjectFromSelectionString(MESH_PATH + ":faces[1]"));
-        });
+        }));
     }
 
     @Test
     void moveOperatorsMoveVerticesEdgesAndFaces() throws Exception {
-        run(() -> {
+        User.run(step(() -> {
             importObj(QUAD);
             Node source = document().getOGManager().getNodeByName("CopyFromCache1");
             Node vertices = operator("MoveVertices", source, "vertices", new int[] { 0 }, "displacement", new Vector3D(0, 0, 1));
@@ -249,12 +226,12 @@ class MeshJobsTest {
             assertVector(2, 1, 1, mesh.getVertexPosition(2));
             assertVector(0, 1, 1, mesh.getVertexPosition(3));
             assertVector(0, 0, 0, mesh("CopyFromCache1", "ImportedOBJ").getVertexPosition(0));
-        });
+        }));
     }
 
     @Test
     void rotateOperatorsTurnVerticesEdgesAndFacesAboutTheirPivot() throws Exception {
-        run(() -> {
+        User.run(step(() -> {
             importObj(QUAD);
             Node source = document().getOGManager().getNodeByName("CopyFromCache1");
             Vector3D z = new Vector3D(0, 0, 1);
@@ -267,13 +244,13 @@ class MeshJobsTest {
             assertVector(0, 0, 1, mesh.getVertexPosition(1));
             assertVector(-1, 0, 1, mesh.getVertexPosition(2));
             assertVector(0, 0, 1, mesh.getVertexPosition(3));
-        });
+        }));
     }
 
     @Test
     @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void revolveMakesRingsOfCopiesJoinedByEdges() throws Exception {
-        run(() -> {
+        User.run(step(() -> {
             importObj("v 1 0 0\nv 1 0 1\n");
             Node source = document().getOGManager().getNodeByName("CopyFromCache1");
             operator("Revolve", source, "divisions", 4);
@@ -287,6 +264,6 @@ class MeshJobsTest {
             document().getOGManager().getNodeByName("Revolve1").getProperty("divisions").setValue(2);
             document().getOGManager().update();
             assertEquals(2, mesh("Revolve1", "ImportedOBJ").getNumEdges());
-        });
+        }));
     }
 }

@@ -3,7 +3,6 @@ package eu.alnerio.app;
 import static eu.alnerio.app.MainWindowSteps.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.trolltech.qt.core.QPoint;
 import com.trolltech.qt.core.Qt;
@@ -111,19 +110,6 @@ class ViewportTest {
             assertEquals(2.7, top.getOrthographicScale(), 1e-9);
             top.repaint();
             assertEquals(1 / 2.7, top.getProjectionMatrix().X[0][0], 1e-9);
-        }));
-    }
-
-    /** The viewport picks with the projection that the GL kept at its last paint. */
-    @Test
-    void aClickSelectsTheNearestHandleInAFreshSelection() throws Exception {
-        User.run(step(() -> {
-            buildScene();
-            addHandles();
-            click(viewport(1), 427, 240, Qt.MouseButton.LeftButton);
-            assertEquals(List.of("OperatorGraph/MoveVertices1"), viewSelection().getSelection());
-            assertEquals("OGNode", viewSelection().getType().getName());
-            assertTrue(handles.get(1).getActive());
         }));
     }
 

@@ -11,16 +11,9 @@ import java.util.Deque;
 public class QCoreApplication extends QObject {
     static final Deque<Runnable> queue = new ArrayDeque<>();
     static boolean quitting;
-    private static QCoreApplication instance;
     private static boolean running;
 
     public QCoreApplication(String[] args) {
-        instance = this;
-    }
-
-    /** The application last created, or null. */
-    public static QCoreApplication instance() {
-        return instance;
     }
 
     /** Runs queued work and timers until there is none left or quit() is called. */

@@ -5,9 +5,6 @@ package com.trolltech.qt.core;
 public class QPoint {
     private int x, y;
 
-    public QPoint() {
-    }
-
     public QPoint(int x, int y) {
         this.x = x;
         this.y = y;

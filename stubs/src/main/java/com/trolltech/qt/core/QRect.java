@@ -27,14 +27,6 @@ public class QRect {
         return p.x() >= x && p.x() < x + width && p.y() >= y && p.y() < y + height;
     }
 
-    public int x() {
-        return x;
-    }
-
-    public int y() {
-        return y;
-    }
-
     public int width() {
         return width;
     }

@@ -17,9 +17,6 @@ public class QTimer extends QObject {
     private boolean singleShot;
     private long due;
 
-    public QTimer() {
-    }
-
     public QTimer(QObject parent) {
         super(parent);
     }
@@ -28,20 +25,8 @@ public class QTimer extends QObject {
         this.singleShot = singleShot;
     }
 
-    public boolean isSingleShot() {
-        return singleShot;
-    }
-
     public void setInterval(int msec) {
         interval = msec;
-    }
-
-    public int interval() {
-        return interval;
-    }
-
-    public boolean isActive() {
-        return active.contains(this);
     }
 
     /** Starts or restarts the timer with its interval. */

@@ -1,31 +1,29 @@
 // Stand-in for Qt Jambi 4, written from the project's calls, not from the real library.
 package com.trolltech.qt.core;
 
-import java.util.EnumSet;
-
 /** Holder of Qt's enumerations. */
 public final class Qt {
     private Qt() {
     }
 
     public enum AlignmentFlag {
-        AlignLeft, AlignRight, AlignHCenter, AlignTop, AlignBottom, AlignVCenter, AlignCenter
+        AlignHCenter, AlignCenter
     }
 
     public enum DockWidgetArea {
-        LeftDockWidgetArea, RightDockWidgetArea, TopDockWidgetArea, BottomDockWidgetArea
+        LeftDockWidgetArea, RightDockWidgetArea, BottomDockWidgetArea
     }
 
     public enum FocusPolicy {
-        NoFocus, TabFocus, ClickFocus, StrongFocus
+        ClickFocus
     }
 
     public enum CursorShape {
-        ArrowCursor, CrossCursor, WaitCursor
+        ArrowCursor
     }
 
     public enum MouseButton {
-        NoButton, LeftButton, RightButton, MidButton
+        NoButton, LeftButton, RightButton
     }
 
     /** Key codes; value() is the code QKeyEvent.key() gives. */
@@ -44,23 +42,8 @@ public final class Qt {
         }
     }
 
-    public enum KeyboardModifier {
-        ShiftModifier, ControlModifier, AltModifier
-    }
-
     /** The set of modifier keys held during a key event. */
     public static class KeyboardModifiers {
-        private final EnumSet<KeyboardModifier> flags = EnumSet.noneOf(KeyboardModifier.class);
-
-        public KeyboardModifiers(KeyboardModifier... flags) {
-            for (KeyboardModifier flag : flags) {
-                this.flags.add(flag);
-            }
-        }
-
-        public boolean isSet(KeyboardModifier flag) {
-            return flags.contains(flag);
-        }
     }
 
     /** Roles of item data. */

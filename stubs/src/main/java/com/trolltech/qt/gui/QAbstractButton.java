@@ -8,7 +8,6 @@ package com.trolltech.qt.gui;
 public abstract class QAbstractButton extends QWidget {
     public final Signal1<Boolean> clicked = new Signal1<>();
     private String text = "";
-    private QIcon icon;
     private boolean checkable;
     private boolean checked;
 
@@ -36,19 +35,10 @@ public abstract class QAbstractButton extends QWidget {
     }
 
     public void setIcon(QIcon icon) {
-        this.icon = icon;
-    }
-
-    public QIcon icon() {
-        return icon;
     }
 
     public void setCheckable(boolean checkable) {
         this.checkable = checkable;
-    }
-
-    public boolean isCheckable() {
-        return checkable;
     }
 
     public void setChecked(boolean checked) {

@@ -4,11 +4,11 @@ package com.trolltech.qt.gui;
 /** Base of the item views; headless, the selection mode and behaviour change nothing. */
 public abstract class QAbstractItemView extends QWidget {
     public enum SelectionMode {
-        SingleSelection, ExtendedSelection
+        ExtendedSelection
     }
 
     public enum SelectionBehavior {
-        SelectItems, SelectRows
+        SelectRows
     }
 
     protected QAbstractItemView(QWidget parent) {

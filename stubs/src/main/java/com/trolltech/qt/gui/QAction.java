@@ -7,11 +7,7 @@ import com.trolltech.qt.core.QObject;
 public class QAction extends QObject {
     public final Signal1<Boolean> triggered = new Signal1<>();
     private String text = "";
-    private String toolTip = "";
-    private String statusTip = "";
     private boolean enabled = true;
-    private boolean checkable;
-    private boolean checked;
     private boolean separator;
     private QMenu menu;
 
@@ -24,19 +20,12 @@ public class QAction extends QObject {
         this.text = text;
     }
 
-    /** Toggles a checkable action, then emits triggered; does nothing when disabled. */
+    /** Emits triggered (unchecked); does nothing when disabled. */
     public void trigger() {
         if (!enabled) {
             return;
         }
-        if (checkable) {
-            checked = !checked;
-        }
-        triggered.emit(checked);
-    }
-
-    public void setText(String text) {
-        this.text = text;
+        triggered.emit(false);
     }
 
     public String text() {
@@ -44,19 +33,9 @@ public class QAction extends QObject {
     }
 
     public void setToolTip(String toolTip) {
-        this.toolTip = toolTip;
-    }
-
-    public String toolTip() {
-        return toolTip;
     }
 
     public void setStatusTip(String statusTip) {
-        this.statusTip = statusTip;
-    }
-
-    public String statusTip() {
-        return statusTip;
     }
 
     public void setEnabled(boolean enabled) {
@@ -65,22 +44,6 @@ public class QAction extends QObject {
 
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public void setCheckable(boolean checkable) {
-        this.checkable = checkable;
-    }
-
-    public boolean isCheckable() {
-        return checkable;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 
     public void setSeparator(boolean separator) {

@@ -27,9 +27,6 @@ public abstract class QBoxLayout extends QLayout {
         addItem(layout);
     }
 
-    public void addStretch() {
-    }
-
     public void addStretch(int stretch) {
     }
 

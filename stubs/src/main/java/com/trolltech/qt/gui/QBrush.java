@@ -3,18 +3,10 @@ package com.trolltech.qt.gui;
 
 /** A fill of one colour. */
 public class QBrush {
-    private final QColor colour;
-
-    /** A brush that fills nothing; its colour is black. */
+    /** A brush that fills nothing. */
     public QBrush() {
-        this(QColor.black);
     }
 
     public QBrush(QColor colour) {
-        this.colour = colour;
-    }
-
-    public QColor color() {
-        return colour;
     }
 }

@@ -26,9 +26,6 @@ public class QDialog extends QWidget {
     private boolean modal;
     private QEventLoop loop;
 
-    public QDialog() {
-    }
-
     public QDialog(QWidget parent) {
         super(parent);
     }

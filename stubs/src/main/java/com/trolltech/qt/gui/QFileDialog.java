@@ -38,10 +38,6 @@ public class QFileDialog extends QDialog {
         selectedFiles.add(fileName);
     }
 
-    public List<String> selectedFiles() {
-        return new ArrayList<>(selectedFiles);
-    }
-
     public List<String> nameFilters() {
         return new ArrayList<>(nameFilters);
     }

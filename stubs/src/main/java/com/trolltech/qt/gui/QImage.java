@@ -3,42 +3,30 @@ package com.trolltech.qt.gui;
 
 import com.trolltech.qt.core.QRect;
 
-/** An image of 0xAARRGGBB pixels; Format_RGB32 pixels are opaque. */
+/** An image of opaque 0xAARRGGBB pixels. */
 public class QImage implements QPaintDevice {
     public enum Format {
-        Format_RGB32, Format_ARGB32
+        Format_RGB32
     }
 
     private final int width, height;
-    private final Format format;
     private final int[] pixels;
 
     public QImage(int width, int height, Format format) {
         this.width = width;
         this.height = height;
-        this.format = format;
         pixels = new int[width * height];
     }
 
     /** Sets a pixel; coordinates outside the image are ignored. */
     public void setPixel(int x, int y, int rgb) {
         if (x >= 0 && x < width && y >= 0 && y < height) {
-            pixels[y * width + x] = format == Format.Format_RGB32 ? rgb | 0xff000000 : rgb;
+            pixels[y * width + x] = rgb | 0xff000000;
         }
     }
 
     public int pixel(int x, int y) {
         return pixels[y * width + x];
-    }
-
-    @Override
-    public int width() {
-        return width;
-    }
-
-    @Override
-    public int height() {
-        return height;
     }
 
     public QRect rect() {

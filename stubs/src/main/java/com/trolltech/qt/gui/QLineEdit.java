@@ -33,10 +33,6 @@ public class QLineEdit extends QWidget {
         this.validator = validator;
     }
 
-    public QValidator validator() {
-        return validator;
-    }
-
     @Override
     protected void keyPressEvent(QKeyEvent event) {
         if (event.key() == Qt.Key.Key_Return.value() || event.key() == Qt.Key.Key_Enter.value()) {

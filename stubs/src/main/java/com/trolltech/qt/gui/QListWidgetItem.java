@@ -17,10 +17,6 @@ public class QListWidgetItem {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public boolean isSelected() {
         return selected;
     }

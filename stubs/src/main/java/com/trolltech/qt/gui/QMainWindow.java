@@ -14,10 +14,6 @@ public class QMainWindow extends QWidget {
     public QMainWindow() {
     }
 
-    public QMainWindow(QWidget parent) {
-        super(parent);
-    }
-
     /** Makes the widget the central one; the previous central widget is disposed. */
     public void setCentralWidget(QWidget widget) {
         if (centralWidget != null && centralWidget != widget) {

@@ -5,18 +5,10 @@ package com.trolltech.qt.gui;
 public class QMenu extends QWidget {
     private final QAction menuAction;
 
-    public QMenu(String title) {
-        this(title, null);
-    }
-
     public QMenu(String title, QWidget parent) {
         super(parent);
         menuAction = new QAction(title, this);
         menuAction.setMenu(this);
-    }
-
-    public String title() {
-        return menuAction.text();
     }
 
     /** The action that stands for this menu in its parent menu or menu bar. */
@@ -24,21 +16,10 @@ public class QMenu extends QWidget {
         return menuAction;
     }
 
-    public QAction addAction(String text) {
-        QAction action = new QAction(text, this);
-        addAction(action);
-        return action;
-    }
-
     public QMenu addMenu(String title) {
         QMenu menu = new QMenu(title, this);
         addAction(menu.menuAction());
         return menu;
-    }
-
-    public QAction addMenu(QMenu menu) {
-        addAction(menu.menuAction());
-        return menu.menuAction();
     }
 
     public QAction addSeparator() {

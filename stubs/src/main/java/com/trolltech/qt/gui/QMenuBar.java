@@ -12,9 +12,4 @@ public class QMenuBar extends QWidget {
         addAction(menu.menuAction());
         return menu;
     }
-
-    public QAction addMenu(QMenu menu) {
-        addAction(menu.menuAction());
-        return menu.menuAction();
-    }
 }

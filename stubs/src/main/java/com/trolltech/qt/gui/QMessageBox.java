@@ -39,8 +39,6 @@ public class QMessageBox extends QDialog {
     }
 
     private String text = "";
-    private String detailedText = "";
-    private StandardButtons buttons = new StandardButtons(StandardButton.Ok);
 
     public QMessageBox(QWidget parent) {
         super(parent);
@@ -61,19 +59,9 @@ public class QMessageBox extends QDialog {
     }
 
     public void setDetailedText(String text) {
-        detailedText = text;
-    }
-
-    public String detailedText() {
-        return detailedText;
     }
 
     public void setStandardButtons(StandardButton... buttons) {
-        this.buttons = new StandardButtons(buttons);
-    }
-
-    public StandardButtons standardButtons() {
-        return buttons;
     }
 
     public static StandardButton warning(QWidget parent, String title, String text) {
@@ -93,7 +81,6 @@ public class QMessageBox extends QDialog {
         QMessageBox box = new QMessageBox(parent);
         box.setWindowTitle(title);
         box.setText(text);
-        box.buttons = buttons;
         int answer = box.exec();
         box.dispose();
         for (StandardButton button : StandardButton.values()) {

@@ -3,7 +3,4 @@ package com.trolltech.qt.gui;
 
 /** Something a QPainter can paint on. */
 public interface QPaintDevice {
-    int width();
-
-    int height();
 }

@@ -6,14 +6,7 @@ import com.trolltech.qt.core.QRect;
 
 /** Asks a widget to paint the given region. */
 public class QPaintEvent extends QEvent {
-    private final QRect rect;
-
     public QPaintEvent(QRect rect) {
         super(Type.Paint);
-        this.rect = rect;
-    }
-
-    public QRect rect() {
-        return rect;
     }
 }

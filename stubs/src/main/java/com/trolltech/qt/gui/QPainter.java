@@ -3,9 +3,8 @@ package com.trolltech.qt.gui;
 
 import com.trolltech.qt.core.QRect;
 
-/** A painter that keeps its device and brush; headless, it draws nothing. */
+/** A painter that keeps its brush; headless, it draws nothing. */
 public class QPainter {
-    private QPaintDevice device;
     private QBrush brush = new QBrush();
 
     public QPainter() {
@@ -16,21 +15,11 @@ public class QPainter {
     }
 
     public boolean begin(QPaintDevice device) {
-        this.device = device;
         return true;
     }
 
     public boolean end() {
-        device = null;
         return true;
-    }
-
-    public boolean isActive() {
-        return device != null;
-    }
-
-    public QPaintDevice device() {
-        return device;
     }
 
     public void setPen(QColor colour) {

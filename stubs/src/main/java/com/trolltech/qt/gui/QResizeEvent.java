@@ -6,19 +6,14 @@ import com.trolltech.qt.core.QSize;
 
 /** Tells a widget its new and old size. */
 public class QResizeEvent extends QEvent {
-    private final QSize size, oldSize;
+    private final QSize size;
 
     public QResizeEvent(QSize size, QSize oldSize) {
         super(Type.Resize);
         this.size = size;
-        this.oldSize = oldSize;
     }
 
     public QSize size() {
         return size;
-    }
-
-    public QSize oldSize() {
-        return oldSize;
     }
 }

@@ -3,19 +3,8 @@ package com.trolltech.qt.gui;
 
 import com.trolltech.qt.core.QObject;
 
-/** Highlights a text document; headless, it only keeps the document. */
+/** Highlights a text document; headless, it highlights nothing. */
 public class QSyntaxHighlighter extends QObject {
-    private QTextDocument document;
-
-    public QSyntaxHighlighter(QObject parent) {
-        super(parent);
-    }
-
     public void setDocument(QTextDocument document) {
-        this.document = document;
-    }
-
-    public QTextDocument document() {
-        return document;
     }
 }

@@ -4,7 +4,7 @@ package com.trolltech.qt.gui;
 /** A multi-line text editor holding a plain-text document. */
 public class QTextEdit extends QWidget {
     public enum LineWrapMode {
-        NoWrap, WidgetWidth
+        NoWrap
     }
 
     private final QTextDocument document = new QTextDocument();

@@ -6,24 +6,14 @@ import com.trolltech.qt.core.QPoint;
 
 /** A wheel turn at a widget position; delta is in eighths of a degree (120 per notch). */
 public class QWheelEvent extends QEvent {
-    private final QPoint pos;
     private final int delta;
 
     public QWheelEvent(QPoint pos, int delta) {
         super(Type.Wheel);
-        this.pos = pos;
         this.delta = delta;
     }
 
     public int delta() {
         return delta;
-    }
-
-    public int x() {
-        return pos.x();
-    }
-
-    public int y() {
-        return pos.y();
     }
 }

@@ -201,14 +201,6 @@ public class QWidget extends QObject implements QPaintDevice {
         shownWindows.remove(this);
     }
 
-    public void setVisible(boolean visible) {
-        if (visible) {
-            show();
-        } else {
-            hide();
-        }
-    }
-
     /** Hides the widget; answers true. */
     public boolean close() {
         hide();

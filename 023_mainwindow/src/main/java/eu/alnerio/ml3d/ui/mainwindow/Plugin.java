@@ -24,74 +24,81 @@ import java.util.ArrayList;
  * lifecycle listener that wires them to each document, the Truncate History tool and the 3D
  * view's event handler.
  */
-public class Plugin implements eu.alnerio.framework.plugins.Plugin {
-	private static final String[] DOCKS = { "OutlineView", "PropertyEditorView", "ToolChestView" };
+public class Plugin implements eu.alnerio.framework.plugins.Plugin
+{
+    private static final String[] DOCKS = { "OutlineView", "PropertyEditorView", "ToolChestView" };
 
-	private LifecycleListener lifecycleListener;
-	private TruncateHistoryTool truncateHistoryTool;
+    private LifecycleListener lifecycleListener;
+    private TruncateHistoryTool truncateHistoryTool;
 
-	public String getName() {
-		return "eu.alnerio.ml3d.ui.mainwindow.Plugin";
-	}
+    public String getName()
+    {
+        return "eu.alnerio.ml3d.ui.mainwindow.Plugin";
+    }
 
-	public ArrayList<String> getDependencies() {
-		ArrayList<String> dependencies = new ArrayList<String>();
-		dependencies.add("eu.alnerio.common.ui.coreactions.Plugin");
-		dependencies.add("eu.alnerio.common.ui.propertysheet.Plugin");
-		dependencies.add("eu.alnerio.ml3d.backend.selection.Plugin");
-		dependencies.add("eu.alnerio.ml3d.backend.threedim.Plugin");
-		dependencies.add("eu.alnerio.ml3d.modelling.basic.Plugin");
-		dependencies.add("eu.alnerio.ml3d.modelling.basicselectiontypes.Plugin");
-		return dependencies;
-	}
+    public ArrayList<String> getDependencies()
+    {
+        ArrayList<String> dependencies = new ArrayList<String>();
+        dependencies.add("eu.alnerio.common.ui.coreactions.Plugin");
+        dependencies.add("eu.alnerio.common.ui.propertysheet.Plugin");
+        dependencies.add("eu.alnerio.ml3d.backend.selection.Plugin");
+        dependencies.add("eu.alnerio.ml3d.backend.threedim.Plugin");
+        dependencies.add("eu.alnerio.ml3d.modelling.basic.Plugin");
+        dependencies.add("eu.alnerio.ml3d.modelling.basicselectiontypes.Plugin");
+        return dependencies;
+    }
 
-	public void load() throws Exception {
-		State state = State.getInstance();
+    public void load() throws Exception
+    {
+        State state = State.getInstance();
 
-		// The colours of selected and active elements in the 3D view.
-		PreferencesGroup pgroup = new PreferencesGroup();
-		pgroup.setName("3D View");
-		Property selectedColour = new Property(pgroup);
-		selectedColour.setName("selectedColour");
-		selectedColour.setType(Value.Type.Colour);
-		selectedColour.setValue(new Colour(1.0, 0.0, 0.0, 1.0));
-		Property activeColour = new Property(pgroup);
-		activeColour.setName("activeColour");
-		activeColour.setType(Value.Type.Colour);
-		activeColour.setValue(new Colour(1.0, 0.5, 0.5, 1.0));
-		state.getPreferencesManager().getCurrentPreferences().addPreferencesGroup(pgroup);
+        // The colours of selected and active elements in the 3D view.
+        PreferencesGroup pgroup = new PreferencesGroup();
+        pgroup.setName("3D View");
+        Property selectedColour = new Property(pgroup);
+        selectedColour.setName("selectedColour");
+        selectedColour.setType(Value.Type.Colour);
+        selectedColour.setValue(new Colour(1.0, 0.0, 0.0, 1.0));
+        Property activeColour = new Property(pgroup);
+        activeColour.setName("activeColour");
+        activeColour.setType(Value.Type.Colour);
+        activeColour.setValue(new Colour(1.0, 0.5, 0.5, 1.0));
+        state.getPreferencesManager().getCurrentPreferences().addPreferencesGroup(pgroup);
 
-		if (!state.getBatchMode()) {
-			UIManager man = state.getUIManager();
-			man.registerMainWidgetFactory(new MainWindowFactory());
-			man.registerDockWidgetFactory(new DockWidgetFactory(DOCKS[0], L10N.translate("Outline"), OutlineView.class));
-			man.registerDockWidgetFactory(new DockWidgetFactory(DOCKS[1], L10N.translate("Property editor"), PropertyEditorView.class));
-			man.registerDockWidgetFactory(new DockWidgetFactory(DOCKS[2], L10N.translate("Tool chest"), ToolChestView.class));
-			FrameLayout layout = man.getLayout("mainwindow");
-			for (String dock : DOCKS)
-				layout.addDockWidget(dock);
+        if (!state.getBatchMode())
+        {
+            UIManager man = state.getUIManager();
+            man.registerMainWidgetFactory(new MainWindowFactory());
+            man.registerDockWidgetFactory(new DockWidgetFactory(DOCKS[0], L10N.translate("Outline"), OutlineView.class));
+            man.registerDockWidgetFactory(new DockWidgetFactory(DOCKS[1], L10N.translate("Property editor"), PropertyEditorView.class));
+            man.registerDockWidgetFactory(new DockWidgetFactory(DOCKS[2], L10N.translate("Tool chest"), ToolChestView.class));
+            FrameLayout layout = man.getLayout("mainwindow");
+            for (String dock : DOCKS)
+                layout.addDockWidget(dock);
 
-			lifecycleListener = new LifecycleListener();
-			state.getDocumentManager().addLifecycleListener(lifecycleListener);
-			truncateHistoryTool = new TruncateHistoryTool();
-			ToolChestView.addTool(truncateHistoryTool);
-			ViewEventHandler.setEventHandler(new WidgetViewEventHandler());
-		}
-	}
+            lifecycleListener = new LifecycleListener();
+            state.getDocumentManager().addLifecycleListener(lifecycleListener);
+            truncateHistoryTool = new TruncateHistoryTool();
+            ToolChestView.addTool(truncateHistoryTool);
+            ViewEventHandler.setEventHandler(new WidgetViewEventHandler());
+        }
+    }
 
-	/**
-	 * The preferences group and the docks named in the layout stay.
-	 */
-	public void unload() throws Exception {
-		State state = State.getInstance();
-		if (!state.getBatchMode()) {
-			ViewEventHandler.setEventHandler(null);
-			ToolChestView.removeTool(truncateHistoryTool);
-			state.getDocumentManager().removeLifecycleListener(lifecycleListener);
-			UIManager man = state.getUIManager();
-			for (String dock : DOCKS)
-				man.unregisterDockWidgetFactory(dock);
-			man.unregisterMainWidgetFactory("mainwindow");
-		}
-	}
+    /**
+     * The preferences group and the docks named in the layout stay.
+     */
+    public void unload() throws Exception
+    {
+        State state = State.getInstance();
+        if (!state.getBatchMode())
+        {
+            ViewEventHandler.setEventHandler(null);
+            ToolChestView.removeTool(truncateHistoryTool);
+            state.getDocumentManager().removeLifecycleListener(lifecycleListener);
+            UIManager man = state.getUIManager();
+            for (String dock : DOCKS)
+                man.unregisterDockWidgetFactory(dock);
+            man.unregisterMainWidgetFactory("mainwindow");
+        }
+    }
 }

@@ -21,10 +21,6 @@ public abstract class Mode {
 
 	public abstract void deactivated();
 
-	public static Mode getCurrentMode() {
-		return currentMode;
-	}
-
 	/**
 	 * Makes the mode current; switching to the current mode changes nothing.
 	 */

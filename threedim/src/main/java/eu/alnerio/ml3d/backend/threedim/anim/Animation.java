@@ -109,11 +109,6 @@ public class Animation implements SimplePathElement {
 		fire(listener -> listener.trackAdded(track));
 	}
 
-	public void removeTrack(AnimationTrack track) {
-		tracks.remove(track);
-		fire(listener -> listener.trackRemoved(track));
-	}
-
 	public void registerAnimationListener(AnimationListener listener) {
 		if (listener != null)
 			listeners.add(listener);

@@ -19,11 +19,4 @@ public class Manager {
 	public static void removeRenderEngine(String name) {
 		engines.remove(name);
 	}
-
-	/**
-	 * Gets the engine of the given name, or null.
-	 */
-	public static RenderEngine getRenderEngine(String name) {
-		return engines.get(name);
-	}
 }
