@@ -14,6 +14,7 @@ import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QComboBox;
 import com.trolltech.qt.gui.QLineEdit;
 import com.trolltech.qt.gui.QListWidget;
+import com.trolltech.qt.gui.QMessageBox;
 import com.trolltech.qt.gui.QMouseEvent;
 import com.trolltech.qt.gui.QPushButton;
 import com.trolltech.qt.gui.QTreeWidget;
@@ -182,6 +183,8 @@ class AnimationJobsTest {
         User.run(step(() -> {
             Animation blink = create("Blink", 1, 1);
             Animation walk = create("Walk", 1.2, 25);
+            press(timeline(), "Go forward one frame");
+            assertEquals(1 / 25.0, walk.getCurrentTime());
             clickFrameAt(2 * 32 + 5);
             assertEquals(2 / 25.0, walk.getCurrentTime());
             animationList().setCurrentIndex(0);
@@ -209,7 +212,6 @@ class AnimationJobsTest {
         List<Long> frames = new ArrayList<>();
         User.run(step(() -> {
             Animation walk = create("Walk", 0.5, 10);
-            press(timeline(), "Go to first frame");
             walk.registerAnimationListener(new AnimationListener() {
                 public void currentTimeUpdated(double oldTime, double newTime) {
                     frames.add(Math.round(newTime * 10));
@@ -268,7 +270,7 @@ class AnimationJobsTest {
             QPushButton k = displacement.findChildren(QPushButton.class).get(0);
             clickFrameAt(12 * 32 + 5);
             assertFalse(k.isChecked());
-            type(displacement, "2 4 6");
+            typeKeys(displacement, "2 4 6");
             k.click();
             assertTrue(k.isChecked());
             press(timeline(), "Go to first frame");
@@ -282,13 +284,16 @@ class AnimationJobsTest {
     @Test
     void openTrackEditorShowsTheTracksOfTheActiveAnimationWithTheirKeys() throws Exception {
         User.run(step(() -> {
-            keyDisplacementAtTheFirstFrame();
             State.getInstance().getUIManager().getAction("OpenTrackEditorAction").trigger();
             assertEquals("Track Editor", QApplication.activeWindow().windowTitle());
             QTreeWidget tracks = QApplication.activeWindow().findChildren(TrackEditor.class).get(0).findChildren(QTreeWidget.class).get(0);
+            QPushButton k = keyDisplacementAtTheFirstFrame().findChildren(QPushButton.class).get(0);
             QTreeWidgetItem track = tracks.topLevelItem(0);
             assertEquals("MoveVertices1/displacement", track.text(0));
             assertEquals(List.of("0.0", "0.0 0.0 0.0"), List.of(track.child(0).text(0), track.child(0).text(1)));
+            k.click();
+            assertEquals(0, tracks.topLevelItem(0).childCount());
+            QApplication.invokeLater(() -> User.answer(QMessageBox.StandardButton.Yes));
             User.entry("File", "New").trigger();
             assertEquals(0, tracks.topLevelItemCount());
         }));

@@ -81,7 +81,7 @@ class DocumentJobsTest {
     @Test
     void newOpenAndSaveAsThroughTheFileMenu(@TempDir Path dir) throws Exception {
         Path in = Files.writeString(dir.resolve("in.3d"), "<extensibledoc fileformatversion=\"1\" type=\"3D\">"
-                + "<contribution name=\"notes\">read</contribution><contribution name=\"kept\" retain=\"true\"><a/></contribution>"
+                + "<contribution name=\"notes\">read</contribution><contribution name=\"kept\" retain=\"true\"><a><contribution name=\"notes\"/></a></contribution>"
                 + "<contribution name=\"dropped\"><b/></contribution></extensibledoc>");
         Path out = dir.resolve("out.3d");
         List<String> filters = new ArrayList<>();
@@ -101,7 +101,7 @@ class DocumentJobsTest {
         assertEquals(2, made.size());
         assertEquals(List.of("3D Document (*.3d)"), filters);
         assertTrue(saved.contains("<contribution name=\"notes\" retain=\"false\">read</contribution>"));
-        assertTrue(saved.contains("<a/>"));
+        assertTrue(saved.contains("<contribution name=\"notes\"/>"));
         assertFalse(saved.contains("<b/>"));
     }
 

@@ -143,6 +143,15 @@ class MainWindowSteps {
         type(editor.findChildren(QLineEdit.class).get(0), text);
     }
 
+    /** Types the text key by key into the editor's emptied field, then presses Return. */
+    static void typeKeys(QWidget editor, String text) {
+        QLineEdit field = editor.findChildren(QLineEdit.class).get(0);
+        field.setText("");
+        for (char key : text.toCharArray())
+            QApplication.sendEvent(field, new QKeyEvent(QEvent.Type.KeyPress, 0, new Qt.KeyboardModifiers(), String.valueOf(key)));
+        QApplication.sendEvent(field, new QKeyEvent(QEvent.Type.KeyPress, Qt.Key.Key_Return.value(), new Qt.KeyboardModifiers()));
+    }
+
     /** Pastes the text into the emptied field, then presses Return. */
     static void type(QLineEdit field, String text) {
         field.setText("");

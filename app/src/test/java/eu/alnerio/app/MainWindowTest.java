@@ -65,6 +65,7 @@ class MainWindowTest {
             buildScene();
             assertEquals(List.of("CopyFromCache1", "MoveVertices1"), nodeNames());
             Object first = document();
+            QApplication.invokeLater(() -> User.answer(QMessageBox.StandardButton.Yes));
             User.entry("File", "New").trigger();
             assertNotSame(first, document());
             assertEquals(List.of(), nodeNames());

@@ -4,6 +4,7 @@ import static eu.alnerio.app.MainWindowSteps.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.trolltech.qt.gui.QApplication;
+import com.trolltech.qt.gui.QMessageBox;
 import com.trolltech.qt.gui.QListWidget;
 import com.trolltech.qt.gui.QPushButton;
 
@@ -55,6 +56,7 @@ class ResourceListTest {
             assertEquals(List.of("wood"), texts(list));
             add("stone");
             assertEquals(List.of("wood", "stone"), texts(list));
+            QApplication.invokeLater(() -> User.answer(QMessageBox.StandardButton.Yes));
             User.entry("File", "New").trigger();
             assertEquals(List.of(), texts(list));
             add("sky");

@@ -1,7 +1,14 @@
 package eu.alnerio.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static eu.alnerio.app.MainWindowSteps.*;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.trolltech.qt.gui.QMessageBox;
+import com.trolltech.qt.gui.QTreeWidget;
 
 import eu.alnerio.framework.State;
 import eu.alnerio.ml3d.backend.threedim.document.Document;
@@ -10,6 +17,11 @@ import eu.alnerio.ml3d.backend.threedim.og.Node;
 import eu.alnerio.ml3d.backend.threedim.resource.Resource;
 import eu.alnerio.ml3d.backend.threedim.sg.Instance;
 import eu.alnerio.ml3d.backend.threedim.sg.SceneGraph;
+import eu.alnerio.ml3d.modelling.camera.CameraRenderable;
+import eu.alnerio.ml3d.ui.mainwindow.ogeditor.ModelGenerator;
+import eu.alnerio.ml3d.ui.mainwindow.outline.OutlineView;
+import eu.alnerio.ml3d.ui.mainwindow.propertyeditor.PropertyEditorView;
+import eu.alnerio.ml3d.ui.mainwindow.view.OpenGLConverter;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,9 +32,10 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
 /**
- * The 3D document through the File menu: New gives an empty one, Save As... writes it and Open...
- * reads back the same operator graph, cached scene graphs and resources, evaluated into the drain
- * slots.
+ * The 3D document through the File menu: New asks before it drops unsaved changes and gives an
+ * empty document, Save As... writes it and Open... reads back the same operator graph, cached scene
+ * graphs and resources, evaluated into the drain slots and shown in the outline, the operator graph
+ * editor and the views.
  */
 class ThreeDimDocumentJobsTest {
 
@@ -53,8 +66,9 @@ class ThreeDimDocumentJobsTest {
 		String file = dir.resolve("scene.3d").toString();
 		List<String> seen = new ArrayList<>();
 		SceneGraph[] cached = new SceneGraph[2];
+		Document[] edited = new Document[1];
 		User.run(() -> {
-			Document document = main();
+			Document document = edited[0] = main();
 			seen.add(describe(document));
 			SceneGraph graph = new SceneGraph(document);
 			Instance instance = new Instance();
@@ -76,7 +90,11 @@ class ThreeDimDocumentJobsTest {
 			note.setName("wood");
 			note.text = "grain";
 			document.getResourceManager().addResource(note);
+			User.entry("Camera", "Create Camera").trigger();
 			seen.add(describe(document));
+			User.entry("File", "New").trigger();
+		}, () -> User.answer(QMessageBox.StandardButton.No), () -> {
+			assertSame(edited[0], main());
 			User.entry("File", "Save As...").trigger();
 		}, () -> User.chooseFile(file), () -> User.entry("File", "New").trigger(), () -> {
 			seen.add(describe(main()));
@@ -86,8 +104,16 @@ class ThreeDimDocumentJobsTest {
 			seen.add(((Note) main().getResourceManager().getResource("wood")).text);
 			cached[0] = main().getCacheManager().getSG("CopyFromCache1");
 			cached[1] = new DrainSlotIterator(main().getOGManager()).next().getGraph();
+			assertFalse(main().hasUnsavedChanges());
+			QTreeWidget outline = find(OutlineView.class).findChildren(QTreeWidget.class).get(0);
+			assertEquals(List.of("ImportedObjInstance", "CameraInstance"), List.of(outline.topLevelItem(0).text(0), outline.topLevelItem(1).text(0)));
+			assertEquals(List.of("CopyFromCache1", "CreateCamera1"), ModelGenerator.getInstance().getGraphModel().getNodes().stream().map(n -> n.getName()).toList());
+			assertEquals(1, OpenGLConverter.getInstance().getScene().getSceneNodes().stream().filter(n -> n instanceof CameraRenderable).count());
+			clickNode("CreateCamera1");
+			type(editorOf(find(PropertyEditorView.class), "name"), "Eye");
+			assertTrue(main().hasUnsavedChanges());
 		});
-		String full = "1 nodes [ImportedObjInstance/ImportedOBJ], 1 resources";
+		String full = "2 nodes [ImportedObjInstance/ImportedOBJ, CameraInstance/Camera], 1 resources";
 		assertEquals(List.of("0 nodes [], 0 resources", full, "0 nodes [], 0 resources", full, "grain"), seen);
 		assertEquals("ImportedOBJ", cached[0].getRootNodes().get(0).getChildren().get(0).getName());
 		assertNotSame(cached[0], cached[1]);

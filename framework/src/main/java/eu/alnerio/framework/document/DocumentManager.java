@@ -70,12 +70,14 @@ public class DocumentManager {
     }
 
     /**
-     * Replaces the main document by the file, read by the first factory that can open it.
+     * Replaces the main document by the file, read by the first factory that can open it, and
+     * updates it once the listeners have heard afterOpen.
      */
     public void openDocument(String filename) throws Exception {
         for (DocumentFactory factory : factories)
             if (factory.canOpenDocument(filename)) {
                 replace(factory.openDocument(filename), filename);
+                mainDocument.update();
                 return;
             }
         throw new Exception(L10N.translate("no document type can open ") + filename);

@@ -121,10 +121,11 @@ public class ExtensibleDocument implements Document {
 		if (!doc.getAttribute("type").equals(typeName)) //$NON-NLS-1$
 			throw new Exception(L10N.translate("file does not have the correct type"));
 		
-		// Matches contribution elements at any depth in document order, not only direct children
-		// of the root.
-		NodeList contribNodes = doc.getElementsByTagName("contribution");
+		// Takes the root's child elements named contribution, in document order.
+		NodeList contribNodes = doc.getChildNodes();
 		for (int i = 0; i < contribNodes.getLength(); i++) {
+			if (!contribNodes.item(i).getNodeName().equals("contribution"))
+				continue;
 			Element contribNode = (Element) contribNodes.item(i);
 			String contribName = contribNode.getAttribute("name"); //$NON-NLS-1$
 			boolean contribMadeSuccessfully = false;

@@ -688,9 +688,9 @@ public class TimelineView extends DockWidget
 	private void moveNumFrames(int numFrames, boolean loop)
 	{
 		// The current frame is the nearest to the current time (at 25 fps, frame 29's time gives
-		// 28.999...), and the animation length truncates to a frame count, so valid indices run
-		// from 0 to numAnimFrames - 1.
-		int frame = (int) Math.round((animation.getCurrentTime() - animation.getStartTime()) * animation.getFramesPerSecond())
+		// 28.999...), or the first while none is set, and the animation length truncates to a frame
+		// count, so valid indices run from 0 to numAnimFrames - 1.
+		int frame = (animation.getCurrentTime() == null ? 0 : (int) Math.round((animation.getCurrentTime() - animation.getStartTime()) * animation.getFramesPerSecond()))
 				+ numFrames;
 		int numAnimFrames = (int) ((animation.getEndTime() - animation.getStartTime()) * animation
 				.getFramesPerSecond());

@@ -21,8 +21,7 @@ import java.util.List;
 /**
  * Lists the tracks of the animation active in the main document's "animationSelection", each
  * ("node/property") with its keyframes (time and value). It follows the selection, each new or
- * opened document, and tracks added, removed or moved in time; a key toggled on a track it already
- * lists shows at the next of these, since an animation tells of no key changes.
+ * opened document, and tracks added, removed, moved in time or with a key set or removed.
  */
 public class TrackEditor extends QWidget {
 
@@ -125,6 +124,7 @@ public class TrackEditor extends QWidget {
 		public void startTimeUpdated(double oldTime, double newTime) { }
 		public void trackAdded(AnimationTrack newTrack) { rebuild(); }
 		public void trackRemoved(AnimationTrack oldTrack) { rebuild(); }
+		public void trackUpdated(AnimationTrack track) { rebuild(); }
 		public void framesPerSecondUpdated(double oldFps, double newFps) { }
 
 		public void afterNew() { attach(); }

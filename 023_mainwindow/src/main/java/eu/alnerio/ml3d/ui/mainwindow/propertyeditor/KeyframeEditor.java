@@ -19,6 +19,7 @@ abstract public class KeyframeEditor extends ValueEditor
 	Property property;
 	QLineEdit entry;
 	KeyframeButton keyframeButton;
+	private boolean editing;
 
 	KeyframeEditor(PropertySheet propertySheet, QWidget parent, Property property, String text)
 	{
@@ -52,12 +53,15 @@ abstract public class KeyframeEditor extends ValueEditor
 	}
 
 	/**
-	 * Writes and notifies on every keystroke; editingFinished then writes the same text once more.
+	 * Writes and notifies on every keystroke, without refilling the field being typed in;
+	 * editingFinished then writes the same text once more.
 	 */
 	public void textEdited(String text)
 	{
 		this.setPropertyValue(this.entry.text());
+		this.editing = true;
 		this.propertySheet.notifyPropertyUpdate(this.property);
+		this.editing = false;
 	}
 
 	public void editingFinished()
@@ -68,7 +72,8 @@ abstract public class KeyframeEditor extends ValueEditor
 
 	public void updateFromPropertyValue()
 	{
-		this.entry.setText(this.getPropertyValue());
+		if (!this.editing)
+			this.entry.setText(this.getPropertyValue());
 	}
 	
 	abstract public String getPropertyValue();

@@ -41,7 +41,7 @@ public class Animation implements SimplePathElement {
 	public void setStartTime(double startTime) {
 		double oldTime = this.startTime;
 		this.startTime = startTime;
-		fire(listener -> listener.startTimeUpdated(oldTime, startTime));
+		change(listener -> listener.startTimeUpdated(oldTime, startTime));
 	}
 
 	public double getEndTime() {
@@ -51,7 +51,7 @@ public class Animation implements SimplePathElement {
 	public void setEndTime(double endTime) {
 		double oldTime = this.endTime;
 		this.endTime = endTime;
-		fire(listener -> listener.endTimeUpdated(oldTime, endTime));
+		change(listener -> listener.endTimeUpdated(oldTime, endTime));
 	}
 
 	public double getFramesPerSecond() {
@@ -61,7 +61,7 @@ public class Animation implements SimplePathElement {
 	public void setFramesPerSecond(double framesPerSecond) {
 		double oldFps = this.framesPerSecond;
 		this.framesPerSecond = framesPerSecond;
-		fire(listener -> listener.framesPerSecondUpdated(oldFps, framesPerSecond));
+		change(listener -> listener.framesPerSecondUpdated(oldFps, framesPerSecond));
 	}
 
 	/**
@@ -106,7 +106,14 @@ public class Animation implements SimplePathElement {
 
 	public void addTrack(AnimationTrack track) {
 		tracks.add(track);
-		fire(listener -> listener.trackAdded(track));
+		change(listener -> listener.trackAdded(track));
+	}
+
+	/**
+	 * Tells the listeners that a key of the track was set or removed.
+	 */
+	public void keysChanged(AnimationTrack track) {
+		change(listener -> listener.trackUpdated(track));
 	}
 
 	public void registerAnimationListener(AnimationListener listener) {
@@ -116,6 +123,15 @@ public class Animation implements SimplePathElement {
 
 	public void unregisterAnimationListener(AnimationListener listener) {
 		listeners.remove(listener);
+	}
+
+	/**
+	 * Fires a change that is saved with the document, so the document's animations have unsaved
+	 * changes.
+	 */
+	private void change(Consumer<AnimationListener> event) {
+		document.getAnimationManager().changed = true;
+		fire(event);
 	}
 
 	private void fire(Consumer<AnimationListener> event) {

@@ -17,5 +17,11 @@ public interface AnimationListener {
 
 	public void trackRemoved(AnimationTrack oldTrack);
 
+	/**
+	 * A key of the track was set or removed.
+	 */
+	public default void trackUpdated(AnimationTrack track) {
+	}
+
 	public void framesPerSecondUpdated(double oldFps, double newFps);
 }

@@ -18,13 +18,17 @@ import org.w3c.dom.NodeList;
 
 /**
  * The animations of a document. It is the selection root "Animation" and the document
- * contribution of the same name. Listeners hear of created and removed animations.
+ * contribution of the same name, which has unsaved changes after a change of its animations other
+ * than a new current time since it was written or read. Listeners hear of created and removed
+ * animations.
  */
 public class AnimationManager implements RootPathElement, SimplePathElement, Contribution {
 
 	private final Document document;
 	private final ArrayList<Animation> animations = new ArrayList<Animation>();
 	private final ArrayList<AnimationManagerListener> listeners = new ArrayList<AnimationManagerListener>();
+	/** Set by the animations' changes too. */
+	boolean changed;
 
 	public AnimationManager(Document document) {
 		this.document = document;
@@ -36,6 +40,7 @@ public class AnimationManager implements RootPathElement, SimplePathElement, Con
 	public Animation createAnimation(String name) {
 		Animation animation = new Animation(document, name);
 		animations.add(animation);
+		changed = true;
 		for (AnimationManagerListener listener : new ArrayList<AnimationManagerListener>(listeners))
 			listener.animationAdded(animation);
 		return animation;
@@ -46,6 +51,7 @@ public class AnimationManager implements RootPathElement, SimplePathElement, Con
 		if (animation == null)
 			throw new Exception("there is no animation named " + name);
 		animations.remove(animation);
+		changed = true;
 		for (AnimationManagerListener listener : new ArrayList<AnimationManagerListener>(listeners))
 			listener.animationRemoved(animation);
 	}
@@ -113,6 +119,7 @@ public class AnimationManager implements RootPathElement, SimplePathElement, Con
 				}
 			contribElement.appendChild(element);
 		}
+		changed = false;
 	}
 
 	@Override
@@ -140,5 +147,11 @@ public class AnimationManager implements RootPathElement, SimplePathElement, Con
 				animation.addTrack(track);
 			}
 		}
+		changed = false;
+	}
+
+	@Override
+	public boolean hasUnsavedChanges() {
+		return changed;
 	}
 }

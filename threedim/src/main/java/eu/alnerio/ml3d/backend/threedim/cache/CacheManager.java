@@ -13,12 +13,14 @@ import org.w3c.dom.NodeList;
 /**
  * The scene graphs of a document that cannot be computed again, e.g. imported ones or the output
  * of a truncated history, under opaque keys. CopyFromCache nodes read them by key. Saved as the
- * document contribution "Cache".
+ * document contribution "Cache", which has unsaved changes after a graph was stored or removed
+ * since it was written or read.
  */
 public class CacheManager implements Contribution {
 
 	private final Document document;
 	private final LinkedHashMap<String, SceneGraph> graphs = new LinkedHashMap<String, SceneGraph>();
+	private boolean changed;
 
 	public CacheManager(Document document) {
 		this.document = document;
@@ -29,6 +31,7 @@ public class CacheManager implements Contribution {
 	 */
 	public void addSG(String key, SceneGraph graph) {
 		graphs.put(key, graph);
+		changed = true;
 	}
 
 	/**
@@ -40,6 +43,7 @@ public class CacheManager implements Contribution {
 
 	public void removeSG(String key) {
 		graphs.remove(key);
+		changed = true;
 	}
 
 	@Override
@@ -55,6 +59,7 @@ public class CacheManager implements Contribution {
 			entry.getValue().saveXMLData(xml, element);
 			contribElement.appendChild(element);
 		}
+		changed = false;
 	}
 
 	@Override
@@ -64,5 +69,11 @@ public class CacheManager implements Contribution {
 			Element element = (Element) elements.item(i);
 			addSG(element.getAttribute("key"), SceneGraph.loadXMLData(document, element));
 		}
+		changed = false;
+	}
+
+	@Override
+	public boolean hasUnsavedChanges() {
+		return changed;
 	}
 }

@@ -21,11 +21,6 @@ public interface Contribution extends DocumentContribution {
 	}
 
 	@Override
-	public default boolean hasUnsavedChanges() {
-		return false;
-	}
-
-	@Override
 	public default void update() {
 	}
 

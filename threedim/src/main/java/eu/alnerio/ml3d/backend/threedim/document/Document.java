@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * The 3D document: an operator graph, a cache of scene graphs, resources and animations, each
  * saved as a document contribution, and a selection manager whose roots are "OperatorGraph",
- * "Resource" and "Animation". update() evaluates the operator graph.
+ * "Resource" and "Animation". update() evaluates the operator graph; the document manager calls it
+ * when a file has been opened.
  */
 public class Document extends ExtensibleDocument {
 
@@ -31,12 +32,8 @@ public class Document extends ExtensibleDocument {
 		super(factory.getTypeName(), factory);
 	}
 
-	/**
-	 * Opens the file and evaluates its operator graph.
-	 */
 	Document(DocumentFactory factory, String filename) throws Exception {
 		super(factory.getTypeName(), factory, filename);
-		update();
 	}
 
 	public Manager getOGManager() {
@@ -79,7 +76,8 @@ public class Document extends ExtensibleDocument {
 
 	/**
 	 * Gets the contribution of the given name; the operator graph's evaluates it on update and
-	 * logs a failure.
+	 * logs a failure. It has unsaved changes after any change or evaluation of the graph (each
+	 * property edit is followed by one) since it was written, except the evaluation after reading.
 	 */
 	Contribution getContribution(String name) {
 		switch (name) {
@@ -91,6 +89,12 @@ public class Document extends ExtensibleDocument {
 			return getAnimationManager();
 		default:
 			return new Contribution() {
+				private boolean changed, read;
+
+				{
+					getOGManager().registerObserver(observed -> changed = true);
+				}
+
 				@Override
 				public String getName() {
 					return name;
@@ -99,11 +103,18 @@ public class Document extends ExtensibleDocument {
 				@Override
 				public void write(org.w3c.dom.Document xml, Element contribElement) {
 					getOGManager().write(xml, contribElement);
+					changed = false;
 				}
 
 				@Override
 				public void read(Element contribElement) throws Exception {
 					getOGManager().read(contribElement);
+					read = true;
+				}
+
+				@Override
+				public boolean hasUnsavedChanges() {
+					return changed;
 				}
 
 				@Override
@@ -113,6 +124,8 @@ public class Document extends ExtensibleDocument {
 					} catch (Exception e) {
 						State.getInstance().logger().log(Level.WARNING, "operator graph update failed", e);
 					}
+					if (read)
+						changed = read = false;
 				}
 			};
 		}

@@ -13,12 +13,14 @@ import org.w3c.dom.NodeList;
 
 /**
  * The resources of a document, by name. It is the selection root "Resource" and the document
- * contribution of the same name. Listeners hear of additions and removals.
+ * contribution of the same name, which has unsaved changes after an addition or removal since it
+ * was written or read. Listeners hear of additions and removals.
  */
 public class ResourceManager implements RootPathElement, SimplePathElement, Contribution {
 
 	private final ArrayList<Resource> resources = new ArrayList<Resource>();
 	private final ArrayList<ResourceManagerListener> listeners = new ArrayList<ResourceManagerListener>();
+	private boolean changed;
 
 	/**
 	 * Gets the resources in the order they were added (a copy of the list).
@@ -39,6 +41,7 @@ public class ResourceManager implements RootPathElement, SimplePathElement, Cont
 
 	public void addResource(Resource resource) {
 		resources.add(resource);
+		changed = true;
 		for (ResourceManagerListener listener : new ArrayList<ResourceManagerListener>(listeners))
 			listener.resourceAdded(resource);
 	}
@@ -55,6 +58,7 @@ public class ResourceManager implements RootPathElement, SimplePathElement, Cont
 		if (!canRemoveResource(resource))
 			throw new Exception("cannot remove resource " + name);
 		resources.remove(resource);
+		changed = true;
 		for (ResourceManagerListener listener : new ArrayList<ResourceManagerListener>(listeners))
 			listener.resourceRemoved(resource);
 	}
@@ -90,6 +94,7 @@ public class ResourceManager implements RootPathElement, SimplePathElement, Cont
 			resource.saveXMLData(xml, element);
 			contribElement.appendChild(element);
 		}
+		changed = false;
 	}
 
 	@Override
@@ -103,5 +108,11 @@ public class ResourceManager implements RootPathElement, SimplePathElement, Cont
 			resource.loadXMLData(element);
 			addResource(resource);
 		}
+		changed = false;
+	}
+
+	@Override
+	public boolean hasUnsavedChanges() {
+		return changed;
 	}
 }
