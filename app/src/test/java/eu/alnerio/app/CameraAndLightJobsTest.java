@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.alnerio.colour.Colour;
 import eu.alnerio.math.Matrix3;
+import eu.alnerio.math.Matrix4;
 import eu.alnerio.math.Vector3D;
 import eu.alnerio.ml3d.backend.threedim.sg.Node;
 import eu.alnerio.ml3d.backend.threedim.sg.SceneGraph;
@@ -98,6 +99,11 @@ class CameraAndLightJobsTest {
         assertEquals(List.of(3.0, 2.0, -1.0), xyz(camera.getBoundingBox().max));
         Camera read = (Camera) saveAndOpen(dir, camera).get(0);
         assertEquals(List.of(3.0, 2.0, -1.0), xyz(read.getPosition()));
+        // A matrix that moves it along z leaves its axes as they were.
+        Matrix4 move = new Matrix4();
+        move.setIdentity();
+        move.X[2][3] = 5;
+        read.applyMatrix(move);
         assertEquals(List.of(-1.0, 0.0, 0.0), xyz(read.getFront()));
         assertEquals(List.of(0.0, 1.0, 0.0), xyz(read.getUp()));
         assertEquals(List.of(0.0, 0.0, -1.0), xyz(read.getRight()));

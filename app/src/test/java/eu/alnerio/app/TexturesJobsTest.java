@@ -81,16 +81,30 @@ class TexturesJobsTest {
     }
 
     @Test
-    void draggingAPickedUVCornerWritesATweakUVMapNodeThatTheMeshFollows() throws Exception {
+    void aDragBeforeAnyPickLeavesTheDocumentAsItWas() throws Exception {
         User.run(step(() -> {
             QWidget canvas = openEditor().findChildren(QScrollArea.class).get(0).widget();
+            mouse(canvas, QEvent.Type.MouseButtonPress, 490, 380);
+            mouse(canvas, QEvent.Type.MouseMove, 540, 380);
+            assertEquals(1, document().getOGManager().getNodes().size());
+            document().getOGManager().update();
+        }));
+    }
+
+    @Test
+    void draggingAPickedUVCornerOfTheSecondMeshWritesATweakUVMapNodeThatItFollows() throws Exception {
+        User.run(step(() -> {
+            importQuad(dir);
+            UVEditor editor = openEditor();
+            editor.findChildren(QComboBox.class).get(0).setCurrentIndex(1);
+            QWidget canvas = editor.findChildren(QScrollArea.class).get(0).widget();
             // 500 pixels span the UV square: corner 1 of face 0, at UV (1, 0.75), is picked.
             mouse(canvas, QEvent.Type.MouseButtonRelease, 490, 380);
             mouse(canvas, QEvent.Type.MouseButtonPress, 490, 380);
             mouse(canvas, QEvent.Type.MouseMove, 540, 380);
             mouse(canvas, QEvent.Type.MouseMove, 540, 405);
             assertSame(document().getOGManager().getNodeByName("TweakUVMap1"),
-                    document().getOGManager().getNodeByName("CopyFromCache1").getSlot("output").getCurrentLink().getOutput().getNode());
+                    document().getOGManager().getNodeByName("CopyFromCache2").getSlot("output").getCurrentLink().getOutput().getNode());
             assertArrayEquals(new double[] { 1.1, 0.8 }, MeshJobsTest.mesh("TweakUVMap1", "ImportedOBJ").getUVCoordinates("UVMap", 0, 1), 1e-9);
             assertArrayEquals(new double[] { 1, 0.75 }, MeshJobsTest.mesh("CopyFromCache1", "ImportedOBJ").getUVCoordinates("UVMap", 0, 1));
             saveAndOpen(dir);

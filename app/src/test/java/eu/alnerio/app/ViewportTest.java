@@ -105,6 +105,8 @@ class ViewportTest {
             assertEquals(List.of(Viewport.ProjectionType.Perspective, Viewport.ProjectionType.Orthographic,
                     Viewport.ProjectionType.Orthographic, Viewport.ProjectionType.Orthographic), types);
             assertEquals(1.0, viewport(3).getModelViewMatrix().X[2][0]);
+            // The Perspective view, too, shows world +Z up the screen.
+            assertEquals(Math.sqrt(0.5), viewport(0).getModelViewMatrix().X[1][2], 1e-9);
             Viewport top = viewport(1);
             QApplication.sendEvent(top, new QWheelEvent(new QPoint(320, 240), 120));
             assertEquals(2.7, top.getOrthographicScale(), 1e-9);

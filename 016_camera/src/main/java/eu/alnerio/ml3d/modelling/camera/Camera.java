@@ -68,12 +68,12 @@ public class Camera extends TransformableNode {
      */
     @Override
     public void applyMatrix(Matrix4 matrix) {
-        // Position and axes go through the same 4x4 multiply; whether translation affects the
-        // direction vectors depends on how Matrix4.multiply treats a Vector3D.
+        // The axes turn with the matrix but do not move: the image of the origin is taken off.
+        Vector3D origin = matrix.multiply(new Vector3D());
         position = matrix.multiply(position);
-        up = matrix.multiply(up);
-        front = matrix.multiply(front);
-        right = matrix.multiply(right);
+        up = matrix.multiply(up).sub(origin);
+        front = matrix.multiply(front).sub(origin);
+        right = matrix.multiply(right).sub(origin);
     }
 
     /**

@@ -1083,19 +1083,9 @@ public class Mesh extends GeometryNode {
 
 	public void setFaceVertexNormalMode(int faceID, int fVi, byte mode) {
 		this.normalMode.setArrayElement(faceID, fVi, mode);
-		// Locked keeps the stored normal. Hard depends only on its own face, so one corner is
-		// recomputed. Smooth, and any other value, changes which neighbours average together, so
-		// every face around the vertex is recomputed.
-		switch (mode) {
-			case NORMAL_MODE_LOCKED:
-				break;
-			case NORMAL_MODE_HARD:
-				this.transformFaceVertexNormal(faceID, fVi);
-				break;
-			default:
-				this.transformFaceVertexNormals(this.getVertexIDs(faceID).get(fVi));
-				break;
-		}
+		// Any mode changes which neighbours average together, so every face around the vertex is
+		// recomputed; a locked corner keeps its stored normal.
+		this.transformFaceVertexNormals(this.getVertexIDs(faceID).get(fVi));
 	}
 
 	public Vector3D getFaceVertexNormal(int faceID, int fVi) {

@@ -94,6 +94,7 @@ class MeshTest {
 		assertVector(-0.5, 0, 0.5, mesh.getFaceVertexNormal(0, 0));
 		mesh.setFaceVertexNormalMode(0, 0, Mesh.NORMAL_MODE_HARD);
 		assertVector(0, 0, 1, mesh.getFaceVertexNormal(0, 0));
+		assertVector(-1, 0, 0, mesh.getFaceVertexNormal(1, 1));
 		assertThrows(IllegalStateException.class, () -> mesh.setFaceVertexNormal(0, 1, new Vector3D(0, 1, 0)));
 		mesh.setFaceVertexNormalMode(0, 1, Mesh.NORMAL_MODE_LOCKED);
 		mesh.setFaceVertexNormal(0, 1, new Vector3D(0, 1, 0));

@@ -155,6 +155,10 @@ public class UVEditor extends QWidget
 	{
 		// Clearing the combo box fires currentIndexChanged, which calls uvSetChanged() with an
 		// empty selection.
+		Object chosen = this.uvSets.itemData(this.uvSets.currentIndex());
+		// A TweakUVMap that a drag put after the chosen entry's node shows its mesh from now on.
+		if (this.tweakUVMap != null)
+			chosen = ((String) chosen).replaceFirst("/[^/]*/[^/]*/", "/" + this.tweakUVMap.getName() + "/output/");
 		this.uvSets.clear();
 		this.tweakUVMap = null;
 		
@@ -204,6 +208,10 @@ public class UVEditor extends QWidget
 				e.printStackTrace();
 			}
 		}
+		// The entry chosen before the refill is chosen again, found by its item data.
+		for (int i = 0; i < this.uvSets.count(); i++)
+			if (this.uvSets.itemData(i).equals(chosen))
+				this.uvSets.setCurrentIndex(i);
 	}
 	
 	private void updateTextures()
@@ -633,6 +641,9 @@ public class UVEditor extends QWidget
 				// picking a new vertex.
 				this.mouseDragged = true;
 			}
+			// A drag before any UV vertex was picked leaves the document as it was.
+			if (this.selectedFaceID < 0)
+				return;
 			
 			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
 			document.update();

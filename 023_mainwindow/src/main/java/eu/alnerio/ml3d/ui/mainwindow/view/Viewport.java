@@ -91,11 +91,11 @@ public class Viewport extends QGLWidget {
 			for(int r=0; r<4; r++) this.modelViewMatrix.X[r][r]=1.0;
 			this.modelViewMatrix.X[2][3] = -5.0;
 
-			// Rotate 45 degrees around X, then -45 degrees around Z
+			// Rotate -45 degrees around X, then -45 degrees around Z, so that +Z points up the screen
 			Vector3D a = new Vector3D();
 			a.clear(); a.X1 = 1.0;
 			Quaternion q = new Quaternion();
-			q.fromAxisAngle(a, Math.PI/4.0);
+			q.fromAxisAngle(a, -Math.PI/4.0);
 			modelViewMatrix = modelViewMatrix.multiply(q.toRotationMatrix4());
 
 			a.clear(); a.X3 = 1.0;
