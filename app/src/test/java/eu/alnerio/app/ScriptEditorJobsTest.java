@@ -11,6 +11,8 @@ import com.trolltech.qt.gui.QComboBox;
 import com.trolltech.qt.gui.QDialog;
 import com.trolltech.qt.gui.QMessageBox;
 import com.trolltech.qt.gui.QPushButton;
+import com.trolltech.qt.gui.QSyntaxHighlighter;
+import com.trolltech.qt.gui.QTextCharFormat;
 import com.trolltech.qt.gui.QTextEdit;
 
 import eu.alnerio.framework.State;
@@ -19,6 +21,7 @@ import eu.alnerio.ml3d.backend.threedim.document.Document;
 import eu.alnerio.ml3d.scripting.scripteditor.ScriptEditor;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -82,10 +85,11 @@ class ScriptEditorJobsTest {
     }
 
     @Test
-    void openScriptAndTheLoadButtonReadTheFileAndCancelChangesNothing(@TempDir Path dir) throws Exception {
+    void openScriptAndTheLoadButtonReadTheFileHighlightedAndCancelChangesNothing(@TempDir Path dir) throws Exception {
         Path first = Files.writeString(dir.resolve("first.js"), "var a = 1;\nvar b = 2;\n");
-        Path second = Files.writeString(dir.resolve("second.js"), "print('second');\n");
+        Path second = Files.writeString(dir.resolve("second.js"), "print('second');\nvar b = 2;\n");
         List<String> seen = new ArrayList<>();
+        QSyntaxHighlighter[] highlighter = new QSyntaxHighlighter[1];
         ApplicationWindow[] window = new ApplicationWindow[1];
         User.run(() -> {
             window[0] = openEditor();
@@ -96,8 +100,16 @@ class ScriptEditorJobsTest {
         }, () -> ((QDialog) QApplication.activeModalWidget()).reject(), () -> {
             seen.add(text(window[0]).toPlainText());
             button(window[0], "load").click();
-        }, () -> User.chooseFile(second.toString()), () -> seen.add(text(window[0]).toPlainText()));
+        }, () -> User.chooseFile(second.toString()), () -> {
+            seen.add(text(window[0]).toPlainText());
+            highlighter[0] = text(window[0]).document().findChildren(QSyntaxHighlighter.class).get(0);
+        });
         assertEquals(List.of(Files.readString(first), Files.readString(first), Files.readString(second)), seen);
+        // The keyword "var" of the second line is bold, the name "b" after it is not.
+        Method format = QSyntaxHighlighter.class.getDeclaredMethod("format", int.class);
+        format.setAccessible(true);
+        assertEquals(75, ((QTextCharFormat) format.invoke(highlighter[0], 17)).fontWeight());
+        assertEquals(50, ((QTextCharFormat) format.invoke(highlighter[0], 21)).fontWeight());
     }
 
     @Test

@@ -91,9 +91,9 @@ public class UIManager {
     }
 
     /**
-     * Gets the syntax highlighter of a script language; none is registered, so this is null.
+     * Creates the syntax highlighter of a script language: JavaScript has one, others are null.
      */
     public QSyntaxHighlighter getSyntaxHighlighter(String languageName) {
-        return null;
+        return languageName.equals("ECMAScript") ? new JavaScriptHighlighter() : null;
     }
 }

@@ -3,8 +3,9 @@ package com.trolltech.qt.gui;
 
 import com.trolltech.qt.core.QObject;
 
-/** Plain text edited by a QTextEdit. */
+/** Plain text edited by a QTextEdit; each change of the text emits contentsChanged. */
 public class QTextDocument extends QObject {
+    public final Signal0 contentsChanged = new Signal0();
     private String text = "";
 
     public QTextDocument() {
@@ -16,5 +17,6 @@ public class QTextDocument extends QObject {
 
     public void setPlainText(String text) {
         this.text = text;
+        contentsChanged.emit();
     }
 }
