@@ -13,7 +13,6 @@ import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QComboBox;
 import com.trolltech.qt.gui.QLineEdit;
-import com.trolltech.qt.gui.QListWidget;
 import com.trolltech.qt.gui.QMessageBox;
 import com.trolltech.qt.gui.QMouseEvent;
 import com.trolltech.qt.gui.QPushButton;
@@ -21,7 +20,6 @@ import com.trolltech.qt.gui.QTreeWidget;
 import com.trolltech.qt.gui.QTreeWidgetItem;
 import com.trolltech.qt.gui.QWidget;
 
-import eu.alnerio.colour.Colour;
 import eu.alnerio.framework.State;
 import eu.alnerio.math.Vector3D;
 import eu.alnerio.ml3d.animation.basic.TimelineView;
@@ -39,9 +37,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 15-21 and 23: the Animation menu and its dialog, the Timeline dock (choosing, frames,
- * playback, zoom and pan, colour preferences), the track editor, and a property keyed with the
- * main window's K button at frames of the timeline.
+ * Jobs 15-20, 23 and 76: the Animation menu and its dialog, the Timeline dock (choosing, frames,
+ * playback, zoom and pan), the track editor, and a property keyed with the main window's K button
+ * at frames of the timeline.
  */
 class AnimationJobsTest {
 
@@ -241,25 +239,6 @@ class AnimationJobsTest {
             drag(60, 53);
             clickFrameAt(5);
             assertEquals(10 / 24.0, walk.getCurrentTime());
-        }));
-    }
-
-    @Test
-    void theTimelineColoursAreSetInThePreferences() throws Exception {
-        User.run(step(() -> {
-            create("Walk", 2, 24);
-            User.entry("File", "Preferences...").trigger();
-            QWidget dialog = QApplication.activeModalWidget();
-            QListWidget groups = dialog.findChildren(QListWidget.class).get(0);
-            for (int i = 0; i < groups.count(); i++)
-                if (groups.item(i).text().equals("Timeline View"))
-                    groups.setCurrentItem(groups.item(i));
-            type(editorOf(dialog, "timelineCoarseHandleColour"), "1 0 0 1");
-            press(dialog, "OK");
-            Colour handle = State.getInstance().getPreferencesManager().getCurrentPreferences()
-                    .getGroupByName("Timeline View").getProperty("timelineCoarseHandleColour").getColourValue();
-            assertEquals(List.of(1.0, 0.0, 0.0, 1.0), List.of(handle.red, handle.green, handle.blue, handle.alpha));
-            row("TimelineCoarse").repaint();
         }));
     }
 

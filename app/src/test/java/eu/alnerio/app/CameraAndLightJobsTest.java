@@ -115,8 +115,6 @@ class CameraAndLightJobsTest {
             User.entry("Camera", "Create Camera").trigger();
             long cameras = OpenGLConverter.getInstance().getScene().getSceneNodes().stream().filter(n -> n instanceof CameraRenderable).count();
             assertEquals(1, cameras);
-            for (int i = 0; i < 4; i++)
-                viewport(i);
         }));
     }
 

@@ -1,12 +1,15 @@
 package eu.alnerio.app;
 
+import static eu.alnerio.app.MainWindowSteps.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QFileDialog;
 import com.trolltech.qt.gui.QMessageBox;
+import com.trolltech.qt.gui.QTreeWidget;
 
 import eu.alnerio.common.document.extensible.DocumentContribution;
 import eu.alnerio.common.document.extensible.DocumentContributionFactory;
@@ -20,6 +23,16 @@ import eu.alnerio.framework.helper.FileType;
 import eu.alnerio.framework.helper.Property;
 import eu.alnerio.framework.helper.PropertyContainer;
 import eu.alnerio.framework.helper.Value;
+import eu.alnerio.ml3d.backend.threedim.anim.KeyframeAnimationTrack;
+import eu.alnerio.ml3d.backend.threedim.helper.AnimationHelper;
+import eu.alnerio.ml3d.backend.threedim.og.Manager;
+import eu.alnerio.ml3d.backend.threedim.og.Node;
+import eu.alnerio.ml3d.backend.threedim.resource.Resource;
+import eu.alnerio.ml3d.modelling.camera.CameraRenderable;
+import eu.alnerio.ml3d.ui.mainwindow.ogeditor.ModelGenerator;
+import eu.alnerio.ml3d.ui.mainwindow.outline.OutlineView;
+import eu.alnerio.ml3d.ui.mainwindow.propertyeditor.PropertyEditorView;
+import eu.alnerio.ml3d.ui.mainwindow.view.OpenGLConverter;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -32,9 +45,20 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 1-5: extensible documents through the document manager and the File menu, and the order
- * of the lifecycle events.
+ * of the lifecycle events. The program's 3D document keeps its operator graph, cache, resources
+ * and animations through Save As... and Open..., asks before New drops unsaved changes, and shows
+ * an opened file in the outline, the operator graph editor and the views.
  */
 class DocumentJobsTest {
+
+    /** A resource keeping a text. */
+    public static class Note extends Resource {
+        String text;
+
+        public String getType() { return "Note"; }
+        protected void loadXMLData(org.w3c.dom.Element element) { text = element.getAttribute("text"); }
+        protected void saveXMLData(org.w3c.dom.Document document, org.w3c.dom.Element parent) { parent.setAttribute("text", text); }
+    }
 
     /** A contribution holding a text, made by the factory "notes". */
     static class Notes implements DocumentContribution {
@@ -80,25 +104,59 @@ class DocumentJobsTest {
 
     @Test
     void newOpenAndSaveAsThroughTheFileMenu(@TempDir Path dir) throws Exception {
-        Path in = Files.writeString(dir.resolve("in.3d"), "<extensibledoc fileformatversion=\"1\" type=\"3D\">"
-                + "<contribution name=\"notes\">read</contribution><contribution name=\"kept\" retain=\"true\"><a><contribution name=\"notes\"/></a></contribution>"
-                + "<contribution name=\"dropped\"><b/></contribution></extensibledoc>");
+        Path file = dir.resolve("scene.3d");
         Path out = dir.resolve("out.3d");
         List<String> filters = new ArrayList<>();
-        User.run(() -> {
+        Object[] edited = new Object[1];
+        User.run(step(() -> {
             useTestFactory();
             User.entry("File", "New").trigger();
-        }, () -> User.entry("File", "Open...").trigger(), () -> {
+            edited[0] = document();
+            buildScene();
+            Note note = new Note();
+            note.setName("wood");
+            note.text = "grain";
+            document().getResourceManager().addResource(note);
+            User.entry("Camera", "Create Camera").trigger();
+            Node move = document().getOGManager().getNodeByName("MoveVertices1");
+            AnimationHelper.toggleKeyframe(document().getAnimationManager().createAnimation("Walk"), move, move.getProperty("displacement"));
+            User.entry("File", "New").trigger();
+        }), () -> User.answer(QMessageBox.StandardButton.No), () -> {
+            assertSame(edited[0], document());
+            User.entry("File", "Save As...").trigger();
+        }, () -> User.chooseFile(file.toString()), step(() -> {
+            User.entry("File", "New").trigger();
+            assertEquals(0, document().getOGManager().getNodes().size() + document().getResourceManager().getResources().size());
+            String saved = Files.readString(file);
+            assertTrue(saved.contains("<contribution name=\"notes\" retain=\"false\">new</contribution>"));
+            Files.writeString(file, saved.replace(">new<", ">read<").replace("</extensibledoc>", "<contribution name=\"kept\" retain=\"true\">"
+                    + "<a><contribution name=\"notes\"/></a></contribution><contribution name=\"dropped\"><b/></contribution></extensibledoc>"));
+            User.entry("File", "Open...").trigger();
+        }), () -> {
             filters.addAll(((QFileDialog) QApplication.activeModalWidget()).nameFilters());
-            User.chooseFile(in.toString());
-        },
-                () -> User.entry("File", "Save As...").trigger(), () -> User.chooseFile(out.toString()), () -> {
+            User.chooseFile(file.toString());
+        }, step(() -> {
+            assertFalse(document().hasUnsavedChanges());
+            Manager og = document().getOGManager();
+            assertEquals("cube", og.getNodeByName("CopyFromCache1").getProperty("cachedGraph").getStringValue());
+            assertSame(og.getNodeByName("CopyFromCache1"), og.getNodeByName("MoveVertices1").getSlot("input").getCurrentLink().getInput().getNode());
+            assertEquals("Nothing", document().getCacheManager().getSG("cube").getRootNodes().get(0).getName());
+            assertEquals("grain", ((Note) document().getResourceManager().getResource("wood")).text);
+            assertEquals(0.0, ((KeyframeAnimationTrack) document().getAnimationManager().getAnimation("Walk").getTracks().get(0)).getKeyList().get(0).time);
+            QTreeWidget outline = find(OutlineView.class).findChildren(QTreeWidget.class).get(0);
+            assertEquals(List.of("Nothing", "CameraInstance"), List.of(outline.topLevelItem(0).text(0), outline.topLevelItem(1).text(0)));
+            assertEquals(List.of("CopyFromCache1", "MoveVertices1", "CreateCamera1"), ModelGenerator.getInstance().getGraphModel().getNodes().stream().map(n -> n.getName()).toList());
+            assertEquals(1, OpenGLConverter.getInstance().getScene().getSceneNodes().stream().filter(n -> n instanceof CameraRenderable).count());
+            clickNode("CreateCamera1");
+            type(editorOf(find(PropertyEditorView.class), "name"), "Eye");
+            assertTrue(document().hasUnsavedChanges());
+            User.entry("File", "Save As...").trigger();
+        }), () -> User.chooseFile(out.toString()), () -> {
             factory.unregisterDocumentContributionFactory(notesFactory);
             User.entry("File", "New").trigger();
         });
         String saved = Files.readString(out);
-        assertEquals(List.of("new", "read"), List.of(made.get(0).text, made.get(1).text));
-        assertEquals(2, made.size());
+        assertEquals(List.of("new", "new", "read"), made.stream().map(notes -> notes.text).toList());
         assertEquals(List.of("3D Document (*.3d)"), filters);
         assertTrue(saved.contains("<contribution name=\"notes\" retain=\"false\">read</contribution>"));
         assertTrue(saved.contains("<contribution name=\"notes\"/>"));

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QComboBox;
 import com.trolltech.qt.gui.QMessageBox;
-import com.trolltech.qt.gui.QPushButton;
 import com.trolltech.qt.gui.QTabWidget;
 import com.trolltech.qt.gui.QTreeWidget;
 import com.trolltech.qt.gui.QTreeWidgetItem;
@@ -17,7 +16,6 @@ import com.trolltech.qt.gui.QTreeWidgetItem;
 import eu.alnerio.framework.State;
 import eu.alnerio.math.Vector3D;
 import eu.alnerio.ml3d.backend.selection.Manager;
-import eu.alnerio.ml3d.backend.threedim.anim.Animation;
 import eu.alnerio.ml3d.backend.threedim.og.Node;
 import eu.alnerio.ml3d.backend.threedim.sg.SceneGraph;
 import eu.alnerio.ml3d.ui.mainwindow.MainWindow;
@@ -34,8 +32,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 72-77: the main window's tabs and docks, their wiring to each document, the Outline, the
- * property editor with its K buttons and Truncate History.
+ * Jobs 72-75 and 77: the main window's tabs and docks, their wiring to each document, the Outline,
+ * the property editor and Truncate History.
  */
 class MainWindowTest {
 
@@ -109,26 +107,6 @@ class MainWindowTest {
             assertNotSame(before, move.getSlot("output").getGraph());
             nodes.setCurrentIndex(0);
             editorOf(view, "cachedGraph");
-        }));
-    }
-
-    @Test
-    void theKButtonKeysThePropertyAtTheCurrentTimeOfTheActiveAnimation() throws Exception {
-        User.run(step(() -> {
-            buildScene();
-            Animation animation = document().getAnimationManager().createAnimation("Walk");
-            animation.setEndTime(2);
-            document().getSelectionManager().getSelection("animationSelection").clearSelection(Manager.getSelectionType("Animation"));
-            document().getSelectionManager().getSelection("animationSelection").add("Animation/Walk");
-            clickNode("MoveVertices1");
-            QPushButton k = editorOf(find(PropertyEditorView.class), "displacement").findChildren(QPushButton.class).get(0);
-            k.click();
-            assertTrue(k.isChecked());
-            assertEquals(1, animation.getTracks().size());
-            animation.setToTime(1);
-            assertFalse(k.isChecked());
-            animation.setToTime(0);
-            assertTrue(k.isChecked());
         }));
     }
 

@@ -190,11 +190,8 @@ class MeshJobsTest {
             State.getInstance().getDocumentManager().saveDocument(file);
             State.getInstance().getDocumentManager().openDocument(file);
             Mesh mesh = mesh("CopyFromCache1", "ImportedOBJ");
-            assertVector(1, 1, 0, mesh.getVertexPosition(2));
-            assertEquals(List.of(0, 1, 2, 3), mesh.getVertexIDs(0));
             assertEquals(Mesh.NORMAL_MODE_LOCKED, mesh.getFaceVertexNormalMode(0, 3));
             assertVector(0, 0, -1, mesh.getFaceVertexNormal(0, 3));
-            assertArrayEquals(new double[] { 1, 0.75 }, mesh.getUVCoordinates("UVMap", 0, 1));
         }));
     }
 

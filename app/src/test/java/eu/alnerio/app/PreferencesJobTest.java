@@ -9,19 +9,23 @@ import com.trolltech.qt.gui.QListWidget;
 import com.trolltech.qt.gui.QPushButton;
 
 import eu.alnerio.framework.State;
-import eu.alnerio.framework.helper.Property;
-import eu.alnerio.framework.helper.Value;
-import eu.alnerio.framework.preferences.PreferencesGroup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: File > Preferences... lists the preference groups and edits the current preferences;
- * OK keeps the edits, Cancel drops them.
+ * Jobs 10 and 21: File > Preferences... lists the preference groups, the timeline's colours among
+ * them, and edits the current preferences; OK keeps the edits, Cancel drops them.
  */
 class PreferencesJobTest {
 
-    Property title;
+    /** The red of the timeline's bar colour in the current preferences. */
+    static double barRed() {
+        return State.getInstance().getPreferencesManager().getCurrentPreferences()
+                .getGroupByName("Timeline View").getProperty("timelineCoarseBarColour").getColourValue().red;
+    }
 
     /** In the open dialog, picks the group, types the text into its field and clicks the button. */
     static void edit(String group, String text, String button) {
@@ -38,20 +42,11 @@ class PreferencesJobTest {
 
     @Test
     void preferencesDialogEditsTheCurrentPreferencesOnOkOnly() throws Exception {
-        User.run(() -> {
-            // A group as a plugin registers it.
-            PreferencesGroup group = new PreferencesGroup();
-            group.setName("Test");
-            title = new Property(group);
-            title.setName("title");
-            title.setType(Value.Type.String);
-            title.setValue("old");
-            State.getInstance().getPreferencesManager().getCurrentPreferences().addPreferencesGroup(group);
+        List<Double> red = new ArrayList<>();
+        User.run(() -> User.entry("File", "Preferences...").trigger(), () -> edit("Timeline View", "1 0 0 1", "Cancel"), () -> {
+            red.add(barRed());
             User.entry("File", "Preferences...").trigger();
-        }, () -> edit("Test", "cancelled", "Cancel"), () -> {
-            assertEquals("old", title.getStringValue());
-            User.entry("File", "Preferences...").trigger();
-        }, () -> edit("Test", "new", "OK"));
-        assertEquals("new", title.getStringValue());
+        }, () -> edit("Timeline View", "1 0 0 1", "OK"), () -> red.add(barRed()));
+        assertEquals(List.of(0.156, 1.0), red);
     }
 }

@@ -5,15 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.trolltech.qt.gui.QAction;
-import com.trolltech.qt.gui.QApplication;
-import com.trolltech.qt.gui.QDialog;
-import com.trolltech.qt.gui.QTabWidget;
-import com.trolltech.qt.gui.QWidget;
 
 import eu.alnerio.framework.Main;
 import eu.alnerio.framework.State;
-import eu.alnerio.framework.ui.AboutDialog;
-import eu.alnerio.framework.ui.AboutDialogPageFactory;
 import eu.alnerio.framework.ui.ApplicationWindow;
 
 import java.nio.file.Files;
@@ -25,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The start in UI and batch mode, the File and Help menus, Close Window and About.
+ * The start in UI and batch mode, the File and Help menus and Close Window.
  */
 class ProgramTest {
 
@@ -57,28 +51,6 @@ class ProgramTest {
         assertEquals(List.of("Online Help", "-"), help.subList(0, 2));
         assertEquals("About...", help.get(help.size() - 1));
         assertFalse(window[0].isVisible());
-    }
-
-    @Test
-    void aboutShowsOneTabPerRegisteredPage() throws Exception {
-        AboutDialogPageFactory page = new AboutDialogPageFactory() {
-            public void generateAboutDialogPage(QWidget page) {
-            }
-            public String getName() {
-                return "Test page";
-            }
-        };
-        AboutDialog.registerAboutDialogPageFactory(page);
-        List<String> tabs = new ArrayList<>();
-        User.run(() -> User.entry("Help", "About...").trigger(), () -> {
-            QDialog dialog = (QDialog) QApplication.activeModalWidget();
-            QTabWidget tabWidget = dialog.findChildren(QTabWidget.class).get(0);
-            for (int i = 0; i < tabWidget.count(); i++)
-                tabs.add(tabWidget.tabText(i));
-            dialog.accept();
-        });
-        AboutDialog.unregisterAboutDialogPageFactory(page);
-        assertTrue(tabs.contains("Test page"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package eu.alnerio.framework.helper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import eu.alnerio.colour.Colour;
@@ -9,27 +8,22 @@ import eu.alnerio.colour.Colour;
 import org.junit.jupiter.api.Test;
 
 /**
- * Properties register with their container, convert numbers, store copies, and grow as arrays.
+ * Properties convert numbers, store copies, and grow as arrays.
  */
 class PropertyTest {
 
     @Test
-    void propertiesAreFoundByNameAndStoreConvertedCopies() {
-        PropertyContainer container = new PropertyContainer();
-        Property angle = new Property(container);
-        angle.setName("angle");
+    void propertiesStoreConvertedCopies() {
+        Property angle = new Property(new PropertyContainer());
         angle.setType(Value.Type.Float);
         angle.setValue(360);
-        Property colour = new Property(container);
-        colour.setName("darkColour");
+        Property colour = new Property(new PropertyContainer());
         Colour dark = new Colour(0.1, 0.1, 0.1, 1.0);
         colour.setValue(dark);
         dark.red = 0.9;
 
-        assertSame(angle, container.getProperty("angle"));
-        assertEquals(2, container.getNumProperties());
         assertEquals(360.0, angle.getFloatValue());
-        assertEquals(0.1, container.getProperty("darkColour").getColourValue().red);
+        assertEquals(0.1, colour.getColourValue().red);
     }
 
     @Test

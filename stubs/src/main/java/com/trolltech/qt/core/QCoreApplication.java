@@ -6,19 +6,16 @@ import java.util.Deque;
 
 /**
  * The event loop of a headless application: invokeLater queues work, exec() runs the queue and
- * the due QTimer timeouts (virtual time) until both are done or quit() is called.
+ * the due QTimer timeouts (virtual time) until both are done.
  */
 public class QCoreApplication extends QObject {
     static final Deque<Runnable> queue = new ArrayDeque<>();
-    static boolean quitting;
-    private static boolean running;
 
     public QCoreApplication(String[] args) {
     }
 
-    /** Runs queued work and timers until there is none left or quit() is called. */
+    /** Runs queued work and timers until there is none left. */
     public static int exec() {
-        running = true;
         boolean ended = false;
         try {
             int code = new QEventLoop().exec();
@@ -28,14 +25,7 @@ public class QCoreApplication extends QObject {
             // A loop ended by an exception leaves no queued work behind for the next application.
             if (!ended)
                 queue.clear();
-            running = false;
-            quitting = false;
         }
-    }
-
-    /** Ends exec() and every event loop inside it; ignored outside exec(). */
-    public static void quit() {
-        quitting = running;
     }
 
     /** Queues work for the event loop. */

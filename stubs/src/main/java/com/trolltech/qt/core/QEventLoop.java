@@ -1,7 +1,7 @@
 // Stand-in for Qt Jambi 4, written from the project's calls, not from the real library.
 package com.trolltech.qt.core;
 
-/** Runs queued work and due timers until quit(), the application's quit() or nothing is left. */
+/** Runs queued work and due timers until quit() or nothing is left. */
 public class QEventLoop extends QObject {
     private boolean exit;
 
@@ -10,7 +10,7 @@ public class QEventLoop extends QObject {
 
     public int exec() {
         exit = false;
-        while (!exit && !QCoreApplication.quitting) {
+        while (!exit) {
             Runnable work = QCoreApplication.queue.poll();
             if (work != null) {
                 work.run();

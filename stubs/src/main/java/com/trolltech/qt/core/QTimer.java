@@ -36,11 +36,6 @@ public class QTimer extends QObject {
         active.add(this);
     }
 
-    public void start(int msec) {
-        setInterval(msec);
-        start();
-    }
-
     public void stop() {
         active.remove(this);
     }

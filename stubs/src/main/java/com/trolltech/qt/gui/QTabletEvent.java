@@ -7,7 +7,6 @@ import com.trolltech.qt.core.QPoint;
 /** A tablet pen press, move or release with its tilt and pressure. */
 public class QTabletEvent extends QEvent {
     public enum PointerType {
-        UnknownPointer, Pen, Cursor, Eraser
     }
 
     private final QPoint pos;

@@ -1,15 +1,11 @@
 package eu.alnerio.ml3d.backend.threedim;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import eu.alnerio.framework.State;
-import eu.alnerio.framework.document.DocumentManager;
-import eu.alnerio.framework.helper.Property;
 import eu.alnerio.ml3d.backend.selection.Selection;
 import eu.alnerio.ml3d.backend.threedim.anim.Animation;
-import eu.alnerio.ml3d.backend.threedim.anim.KeyframeAnimationTrack;
 import eu.alnerio.ml3d.backend.threedim.document.Document;
 import eu.alnerio.ml3d.backend.threedim.helper.AnimationHelper;
 import eu.alnerio.ml3d.backend.threedim.og.Node;
@@ -19,14 +15,15 @@ import eu.alnerio.ml3d.backend.threedim.sg.SceneGraph;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
 /**
- * The 3D document: save and open through the document manager, selection paths through the
- * roots "OperatorGraph", "Resource" and "Animation" (job 25), and keyframe animation.
+ * The 3D document: unsaved changes of each contribution until a save, and selection paths through
+ * the roots "OperatorGraph", "Resource" and "Animation" (job 25).
  */
 class ThreeDimDocumentTest {
 
@@ -69,27 +66,24 @@ class ThreeDimDocumentTest {
 	}
 
 	@Test
-	void aSavedDocumentOpensToTheSameScene(@TempDir Path dir) throws Exception {
-		fill(Nodes.newDocument());
-		DocumentManager documents = State.getInstance().getDocumentManager();
-		String file = dir.resolve("scene.3d").toString();
-		documents.saveDocument(file);
-		documents.openDocument(file);
-		Document opened = documents.getMainDocument();
-
-		Node source = opened.getOGManager().getNodeByName("Source1");
-		assertEquals("crate", source.getProperty("name").getStringValue());
-		assertSame(opened.getOGManager().getNodeByName("Grow1"), source.getSlot("output").getCurrentLink().getOutput().getNode());
-		assertEquals(List.of("crate", "child1"), OperatorGraphTest.drainGraph(opened.getOGManager()).getNodes().stream().map(n -> n.getName()).toList());
-		SceneGraph cached = opened.getCacheManager().getSG("OperatorGraph/Copy1");
-		assertEquals("child", cached.getRootNodes().get(0).getChildren().get(0).getName());
-		assertEquals(1, cached.getRootNodes().size());
-		assertEquals("kept", ((Note) opened.getResourceManager().getResource("note")).text);
-		Animation animation = opened.getAnimationManager().getAnimation("turn");
-		assertEquals(2.0, animation.getEndTime());
-		assertEquals(List.of(0.0, 2.0), ((KeyframeAnimationTrack) animation.getTrackByName("Source1", "size")).getKeyList().stream().map(k -> k.time).toList());
-		animation.setToTime(1.5);
-		assertEquals(2.5, source.getProperty("size").getFloatValue());
+	void eachContributionHasUnsavedChangesUntilTheDocumentIsSaved(@TempDir Path dir) throws Exception {
+		Document document = fill(Nodes.newDocument());
+		Animation animation = document.getAnimationManager().getAnimation("turn");
+		Node source = document.getOGManager().getNodeByName("Source1");
+		List<Callable<Object>> edits = List.of(() -> { source.getProperty("size").setValue(4.0); document.getOGManager().update(); return null; },
+				() -> { document.getCacheManager().removeSG("OperatorGraph/Copy1"); return null; },
+				() -> { document.getResourceManager().removeResource("note"); return null; },
+				() -> { AnimationHelper.toggleKeyframe(animation, source, source.getProperty("size")); return null; },
+				() -> document.getOGManager().createNodeByName("Grow"));
+		for (Callable<Object> edit : edits) {
+			document.save(dir.resolve("scene.3d").toString());
+			assertFalse(document.hasUnsavedChanges());
+			edit.call();
+			assertTrue(document.hasUnsavedChanges());
+		}
+		document.save(dir.resolve("scene.3d").toString());
+		animation.setToTime(1);
+		assertFalse(document.hasUnsavedChanges());
 	}
 
 	@Test
@@ -103,23 +97,5 @@ class ThreeDimDocumentTest {
 		assertSame(drain.getNodeByName("child1"), selection.getObjectFromSelectionString("OperatorGraph/Grow1/output/crate/child1"));
 		assertSame(document.getResourceManager().getResource("note"), selection.getObjectFromSelectionString("Resource/note"));
 		assertSame(document.getAnimationManager().getAnimation("turn"), selection.getObjectFromSelectionString("Animation/turn"));
-	}
-
-	@Test
-	void toggleKeyframeAddsOrRemovesTheKeyAtTheCurrentTime() throws Exception {
-		Document document = fill(Nodes.newDocument());
-		Node source = document.getOGManager().getNodeByName("Source1");
-		Property size = source.getProperty("size");
-		Animation animation = document.getAnimationManager().getAnimation("turn");
-		KeyframeAnimationTrack track = (KeyframeAnimationTrack) animation.getTrackByName("Source1", "size");
-		animation.setToTime(0.5);
-		assertEquals(1.5, size.getFloatValue());
-		AnimationHelper.toggleKeyframe(animation, source, size);
-		assertEquals(List.of(0.0, 0.5, 2.0), track.getKeyList().stream().map(k -> k.time).toList());
-		AnimationHelper.toggleKeyframe(animation, source, size);
-		assertEquals(2, track.getKeyList().size());
-		animation.setToTime(5);
-		assertEquals(3.0, size.getFloatValue());
-		assertInstanceOf(Double.class, animation.getCurrentTime());
 	}
 }

@@ -7,14 +7,7 @@ package eu.alnerio.ml3d.ui.mainwindow.modes;
 public abstract class Mode {
 	private static Mode currentMode;
 
-	private String name;
-
 	public Mode(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public abstract void activated();

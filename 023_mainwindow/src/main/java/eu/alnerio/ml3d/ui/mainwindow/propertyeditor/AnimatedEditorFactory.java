@@ -13,21 +13,29 @@ import eu.alnerio.ml3d.backend.threedim.helper.PropertyHelper;
  * document stores it, with a keyframe button. Text that does not parse (yet) leaves the property
  * as it was.
  */
-class AnimatedEditorFactory extends PropertyEditorFactory {
+class AnimatedEditorFactory extends PropertyEditorFactory
+{
 
 	@Override
-	public ValueEditor createEditor(PropertySheet propertySheet, QWidget parent, Property property) {
-		return new KeyframeEditor(propertySheet, parent, property, null) {
+	public ValueEditor createEditor(PropertySheet propertySheet, QWidget parent, Property property)
+	{
+		return new KeyframeEditor(propertySheet, parent, property, null)
+		{
 			@Override
-			public String getPropertyValue() {
+			public String getPropertyValue()
+			{
 				return PropertyHelper.toString(this.property);
 			}
 
 			@Override
-			public void setPropertyValue(String text) {
-				try {
+			public void setPropertyValue(String text)
+			{
+				try
+				{
 					PropertyHelper.setFromString(this.property, text);
-				} catch (RuntimeException e) {
+				}
+				catch (RuntimeException e)
+				{
 					// The property keeps its value.
 				}
 			}

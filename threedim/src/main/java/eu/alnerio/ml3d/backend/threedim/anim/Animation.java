@@ -117,8 +117,7 @@ public class Animation implements SimplePathElement {
 	}
 
 	public void registerAnimationListener(AnimationListener listener) {
-		if (listener != null)
-			listeners.add(listener);
+		listeners.add(listener);
 	}
 
 	public void unregisterAnimationListener(AnimationListener listener) {

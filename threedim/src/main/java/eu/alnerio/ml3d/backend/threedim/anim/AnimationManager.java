@@ -74,8 +74,7 @@ public class AnimationManager implements RootPathElement, SimplePathElement, Con
 	}
 
 	public void registerAnimationManagerListener(AnimationManagerListener listener) {
-		if (listener != null)
-			listeners.add(listener);
+		listeners.add(listener);
 	}
 
 	public void unregisterAnimationManagerListener(AnimationManagerListener listener) {

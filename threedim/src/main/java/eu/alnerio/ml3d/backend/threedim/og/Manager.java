@@ -184,8 +184,7 @@ public class Manager extends Observed implements RootPathElement, SimplePathElem
 	}
 
 	public void registerOperatorGraphListener(OperatorGraphListener listener) {
-		if (listener != null)
-			listeners.add(listener);
+		listeners.add(listener);
 	}
 
 	public void unregisterOperatorGraphListener(OperatorGraphListener listener) {

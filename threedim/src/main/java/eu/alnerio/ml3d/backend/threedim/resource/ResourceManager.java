@@ -64,8 +64,7 @@ public class ResourceManager implements RootPathElement, SimplePathElement, Cont
 	}
 
 	public void registerResourceManagerListener(ResourceManagerListener listener) {
-		if (listener != null)
-			listeners.add(listener);
+		listeners.add(listener);
 	}
 
 	public void unregisterResourceManagerListener(ResourceManagerListener listener) {
