@@ -126,6 +126,10 @@ class AnimationJobsTest {
                 QWidget dialog = QApplication.activeModalWidget();
                 // name, start, end, duration, frames per second, number of frames
                 List<QLineEdit> fields = dialog.findChildren(QLineEdit.class);
+                // An emptied field keeps the dialog open and creates nothing.
+                fields.get(2).setText("");
+                press(dialog, "OK");
+                assertTrue(document().getAnimationManager().getAnimations().isEmpty());
                 type(fields.get(0), "Walk");
                 type(fields.get(2), "2");
                 assertEquals(List.of("2.0", "48"), List.of(fields.get(3).text(), fields.get(5).text()));
@@ -179,6 +183,9 @@ class AnimationJobsTest {
     @Test
     void theTimelineGoesToTheClickedFrameAndStepsWithinTheAnimation() throws Exception {
         User.run(step(() -> {
+            // With no animation the transport buttons do nothing.
+            for (String button : List.of("Go to first frame", "Go back one frame", "Play animation", "Go forward one frame", "Go to last frame"))
+                press(timeline(), button);
             Animation blink = create("Blink", 1, 1);
             Animation walk = create("Walk", 1.2, 25);
             press(timeline(), "Go forward one frame");

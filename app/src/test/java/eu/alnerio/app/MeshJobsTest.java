@@ -109,10 +109,12 @@ class MeshJobsTest {
 
     @Test
     void objImportReadsVerticesFacesLockedNormalsAndFlippedUVs() throws Exception {
-        Path file = Files.writeString(dir.resolve("quad.obj"), QUAD);
+        // The second face names a vertex the file lacks, so it is left out.
+        Path file = Files.writeString(dir.resolve("quad.obj"), QUAD + "f 1/1/1 2/2/1 9/1/1\n");
         User.run(() -> User.entry("File", "Import file...").trigger(), choose("Wavefront OBJ (*.obj )", file), step(() -> {
             Mesh mesh = mesh("CopyFromCache1", "ImportedOBJ");
             assertEquals(4, mesh.getNumVertices());
+            assertEquals(1, mesh.getNumFaces());
             assertEquals(List.of(0, 1, 2, 3), mesh.getVertexIDs(0));
             assertEquals(Mesh.NORMAL_MODE_LOCKED, mesh.getFaceVertexNormalMode(0, 3));
             assertVector(0, 0, -1, mesh.getFaceVertexNormal(0, 3));

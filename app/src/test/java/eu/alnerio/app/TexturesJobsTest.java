@@ -81,8 +81,12 @@ class TexturesJobsTest {
     }
 
     @Test
-    void aDragBeforeAnyPickLeavesTheDocumentAsItWas() throws Exception {
+    void aClickWithNoUVSetOrADragBeforeAnyPickLeavesTheDocumentAsItWas() throws Exception {
         User.run(step(() -> {
+            User.entry("File", "Open UV Editor...").trigger();
+            QWidget empty = UVEditor.getInstance().findChildren(QScrollArea.class).get(0).widget();
+            mouse(empty, QEvent.Type.MouseButtonPress, 490, 380);
+            mouse(empty, QEvent.Type.MouseButtonRelease, 490, 380);
             QWidget canvas = openEditor().findChildren(QScrollArea.class).get(0).widget();
             mouse(canvas, QEvent.Type.MouseButtonPress, 490, 380);
             mouse(canvas, QEvent.Type.MouseMove, 540, 380);
@@ -109,6 +113,11 @@ class TexturesJobsTest {
             assertArrayEquals(new double[] { 1, 0.75 }, MeshJobsTest.mesh("CopyFromCache1", "ImportedOBJ").getUVCoordinates("UVMap", 0, 1));
             saveAndOpen(dir);
             assertArrayEquals(new double[] { 1.1, 0.8 }, MeshJobsTest.mesh("TweakUVMap1", "ImportedOBJ").getUVCoordinates("UVMap", 0, 1), 1e-9);
+            // A new document leaves no UV set to drag in.
+            User.entry("File", "New").trigger();
+            mouse(canvas, QEvent.Type.MouseButtonPress, 490, 380);
+            mouse(canvas, QEvent.Type.MouseMove, 540, 380);
+            assertEquals(0, document().getOGManager().getNodes().size());
         }));
     }
 }

@@ -4,9 +4,11 @@ import static eu.alnerio.app.MainWindowSteps.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.trolltech.qt.core.QEvent;
 import com.trolltech.qt.core.QPoint;
 import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QApplication;
+import com.trolltech.qt.gui.QMouseEvent;
 import com.trolltech.qt.gui.QWheelEvent;
 
 import eu.alnerio.framework.State;
@@ -23,6 +25,7 @@ import eu.alnerio.ml3d.ui.mainwindow.widgets.Handle;
 import eu.alnerio.ml3d.ui.mainwindow.widgets.HandleContainer;
 import eu.alnerio.ml3d.ui.mainwindow.widgets.HandleContainerPopulator;
 import eu.alnerio.ml3d.ui.mainwindow.widgets.HandleWidget;
+import eu.alnerio.ml3d.ui.mainwindow.widgets.Widget;
 import eu.alnerio.ml3d.ui.mainwindow.widgets.WidgetViewEventHandler;
 
 import java.util.ArrayList;
@@ -112,6 +115,14 @@ class ViewportTest {
             assertEquals(2.7, top.getOrthographicScale(), 1e-9);
             top.repaint();
             assertEquals(1 / 2.7, top.getProjectionMatrix().X[0][0], 1e-9);
+            List<Qt.MouseButton> doubleClicks = new ArrayList<>();
+            new Widget(handler()) {
+                public boolean mouseDoubleClick(Qt.MouseButton button) {
+                    return doubleClicks.add(button);
+                }
+            };
+            QApplication.sendEvent(top, new QMouseEvent(QEvent.Type.MouseButtonDblClick, new QPoint(320, 240), Qt.MouseButton.LeftButton));
+            assertEquals(List.of(Qt.MouseButton.LeftButton), doubleClicks);
         }));
     }
 
@@ -166,8 +177,11 @@ class ViewportTest {
             Viewport top = viewport(1);
             Gizmo scale = gizmo(false, false, true);
             drag(top, 411, 475, 240);
+            // Dragging the centre to the left shrinks.
+            drag(top, 320, 256, 240);
             handler().removeWidget(scale);
-            assertEquals(List.of("begin ScaleX", "scale 1.30 1.00 1.00 at 0.00 0.00 0.00", "apply", "end"), recorder.calls);
+            assertEquals(List.of("begin ScaleX", "scale 1.30 1.00 1.00 at 0.00 0.00 0.00", "apply",
+                    "begin ScaleXYZ", "scale 0.70 0.70 0.70 at 0.00 0.00 0.00", "apply", "end"), recorder.calls);
             recorder.calls.clear();
             // A rotate-only gizmo draws its X handle at the tip, so 30 pixels beyond it still hit.
             gizmo(false, true, false);

@@ -103,9 +103,9 @@ public class SimpleLayouter implements Layouter {
 				newpos.setX(newpos.x() - node.getRect().width());
 				node.setPosition(newpos.x(), newpos.y());
 			} else {
-				// Both sides are measured from the left edge, and the node is centred between the
-				// two suggestions.
-				newpos = suggestPlacement(linkedNodesIn, true);
+				// Inputs are measured from their right edge and outputs from their left edge, and
+				// the node is centred between the two suggestions.
+				newpos = suggestPlacement(linkedNodesIn, false);
 				newpos.add(suggestPlacement(linkedNodesOut, true));
 				newpos.divide(2d);
 				newpos.setY(newpos.y() - node.getRect().height() / 2);

@@ -18,8 +18,10 @@ public class CreateAnimationAction extends Action {
 
 	public void run() throws Exception {
 		// exec() blocks until the dialog closes, so the animation is created inside this call or
-		// not at all.
-		new CreateAnimationDialog(State.getInstance().getUIManager().
-				getActiveApplicationWindow()).exec();
+		// not at all; the closed dialog is then disposed.
+		CreateAnimationDialog dialog = new CreateAnimationDialog(State.getInstance().getUIManager().
+				getActiveApplicationWindow());
+		dialog.exec();
+		dialog.dispose();
 	}
 }

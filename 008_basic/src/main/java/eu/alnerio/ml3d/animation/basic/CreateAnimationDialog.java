@@ -202,14 +202,23 @@ public class CreateAnimationDialog extends QDialog {
 	
 	/**
 	 * Creates the animation in the main document with the current field values; duration and frame
-	 * count are not stored.
+	 * count are not stored. A field that does not hold a number, such as an emptied one, keeps the
+	 * dialog open and creates nothing.
 	 */
 	protected void okClicked() {
+		double start, end, fps;
+		try {
+			start = Double.parseDouble(startTime.text());
+			end = Double.parseDouble(endTime.text());
+			fps = Double.parseDouble(framesPerSecond.text());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		Document doc = (Document) State.getInstance().getDocumentManager().getMainDocument();
 		Animation anim = doc.getAnimationManager().createAnimation(name.text());
-		anim.setStartTime(Double.parseDouble(startTime.text()));
-		anim.setEndTime(Double.parseDouble(endTime.text()));
-		anim.setFramesPerSecond(Double.parseDouble(framesPerSecond.text()));
+		anim.setStartTime(start);
+		anim.setEndTime(end);
+		anim.setFramesPerSecond(fps);
 		
 		close();
 	}

@@ -97,8 +97,7 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
 	}
 
 	/**
-	 * Only the create and delete actions are unregistered here; the track actions and the track
-	 * editor action registered in load() stay registered.
+	 * Unregisters the actions and factories registered in load().
 	 */
 	public void unload() throws Exception {
 		if (!State.getInstance().getBatchMode()) {
@@ -106,6 +105,9 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
 		UIManager man = State.getInstance().getUIManager();
 		man.unregisterAction("CreateAnimationAction");
 		man.unregisterAction("DeleteAnimationAction");
+		man.unregisterAction("AddAnimationTrackAction");
+		man.unregisterAction("RemoveAnimationTrackAction");
+		man.unregisterAction("OpenTrackEditorAction");
 		man.unregisterMainWidgetFactory("trackeditor");
 		
 		man.unregisterDockWidgetFactory("TimelineView");

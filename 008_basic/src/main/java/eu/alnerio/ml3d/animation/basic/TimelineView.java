@@ -659,6 +659,10 @@ public class TimelineView extends DockWidget
 	 */
 	private void gotoFrame(int frame)
 	{
+		if (animation == null)
+		{
+			return;
+		}
 		// Frame indices are zero-based from the start time. At 25 fps, frame 50 gives startTime +
 		// 2.0.
 		double newTime = animation.getStartTime() + (frame / animation.getFramesPerSecond());
@@ -687,6 +691,10 @@ public class TimelineView extends DockWidget
 	 */
 	private void moveNumFrames(int numFrames, boolean loop)
 	{
+		if (animation == null)
+		{
+			return;
+		}
 		// The current frame is the nearest to the current time (at 25 fps, frame 29's time gives
 		// 28.999...), or the first while none is set, and the animation length truncates to a frame
 		// count, so valid indices run from 0 to numAnimFrames - 1.
@@ -848,6 +856,10 @@ public class TimelineView extends DockWidget
 	 */
 	protected void play()
 	{
+		if (animation == null)
+		{
+			return;
+		}
 		stopButton.setEnabled(true);
 		playButton.setEnabled(false);
 		// One tick per frame: 25 fps gives a 40 ms interval.
@@ -889,6 +901,10 @@ public class TimelineView extends DockWidget
 	 */
 	protected void end()
 	{
+		if (animation == null)
+		{
+			return;
+		}
 		// The last frame is one less than the frame count. For example, 2 s at 24 fps gives frame
 		// 47.
 		gotoFrame((int) (animation.getFramesPerSecond() * (animation.getEndTime() - animation.getStartTime())) - 1);

@@ -55,6 +55,8 @@ public class Selection {
     
     // dig through the tree
     PathElement currentElement = selectionManager.getRootPathElement(elementNames[0]);
+    if (currentElement==null)
+      throw new Exception("invalid object name: element at position 0 in path doesn't exist");
     for (int i=1; i<elementNames.length; i++) {
       currentElement = currentElement.findChildElement(elementNames[i]);
       if (currentElement==null)
@@ -107,9 +109,12 @@ public class Selection {
   }
   
   public void add(List<String> activeObjects) throws Exception {
+    // Every item is checked before any is added, so a mismatch leaves the selection as it was.
+    // The last item becomes active.
+    for (String activeObject : activeObjects)
+      if (getObjectType(activeObject)!=this.currentType)
+        throw new java.lang.Exception("unable to add object to selection because of type mismatch");
     for (String activeObject : activeObjects) {
-      // A mismatch partway through keeps the earlier items added and notifies no listener. The
-      // last item becomes active.
       if (getObjectType(activeObject)!=this.currentType)
         throw new java.lang.Exception("unable to add object to selection because of type mismatch");
       boolean contained = false;
@@ -158,17 +163,17 @@ public class Selection {
     // Leaves the list unchanged if newElement is already selected, so no duplicate appears.
     if (contained)
       return;
+    if ((this.activeObject!=null) && this.activeObject.equals(oldElement))
+      this.activeObject = newElement;
     // do the actual replace
     for (int j=0; j<this.selectedObjects.size(); j++) {
       if (this.selectedObjects.get(j).equals(oldElement)) {
-        // Listeners are notified before the entry is changed.
+        // Listeners are notified after the entry and the active object are changed.
+        selectedObjects.set(j, newElement);
         for (SelectionListener listener : this.listeners)
           listener.elementUpdated(oldElement, newElement);
-        selectedObjects.set(j, newElement);
       }
     }
-    if ((this.activeObject!=null) && this.activeObject.equals(oldElement))
-      this.activeObject = newElement;
   }
   
   /**

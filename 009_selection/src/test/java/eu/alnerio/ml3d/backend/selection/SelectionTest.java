@@ -82,6 +82,7 @@ class SelectionTest {
         assertEquals("a vertex 3", selection.getObjectFromSelectionString("root/a:v3"));
         assertThrows(Exception.class, () -> selection.getObjectFromSelectionString(""));
         assertThrows(Exception.class, () -> selection.getObjectFromSelectionString("root/missing"));
+        assertThrows(Exception.class, () -> selection.getObjectFromSelectionString("missing"));
         assertThrows(Exception.class, () -> selection.getObjectFromSelectionString("root/a:x"));
     }
 

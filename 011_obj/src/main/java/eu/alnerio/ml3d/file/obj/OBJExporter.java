@@ -264,9 +264,8 @@ public class OBJExporter {
   public void exportFile(String _fileName) {
     Document document = State.getInstance().getDocumentManager().getMainDocument();
 
-    try {
-      // create the file, truncate it if it exists
-      RandomAccessFile file = new RandomAccessFile(_fileName, "rw");
+    // create the file, truncate it if it exists; it is closed also when the export fails
+    try (RandomAccessFile file = new RandomAccessFile(_fileName, "rw")) {
       file.setLength(0);
 
       // write a nice little comment, taking version info provided by looking at the Moonlight version

@@ -75,16 +75,15 @@ public class OBJFileFormat extends FileFormat {
 
   /**
    * Every v, vt, vn and f line goes into one Mesh named "ImportedOBJ" under an Instance. Other
-   * commands are logged and skipped. A parse error is printed, and the possibly empty scene graph
-   * is still registered below.
+   * commands, and faces the mesh cannot take, are logged and skipped. A parse error is printed,
+   * and the possibly empty scene graph is still registered below.
    */
   public void importFile(String _fileName) throws Exception {
     SceneGraph sg = new SceneGraph(State.getInstance().getDocumentManager().getMainDocument());
 
     Instance instance = new Instance();
 
-    try {
-      RandomAccessFile file = new RandomAccessFile(_fileName, "r");
+    try (RandomAccessFile file = new RandomAccessFile(_fileName, "r")) {
       String line;
 
       Mesh mesh = new Mesh();
@@ -164,11 +163,12 @@ public class OBJFileFormat extends FileFormat {
 
             faceID = mesh.addFace(edges);
           } catch (Exception e) {
-            // the face could not be created, faceID stays -1
+            // the face could not be created, faceID stays -1 and the face is skipped
+            State.getInstance().logger().warning("face not created in Wavefront OBJ: " + line);
           }
 
           // THERE MIGHT BE NORMALS OR UV MAPPING COORDS
-          if (words[1].contains("/")) {
+          if (faceID >= 0 && words[1].contains("/")) {
             // The layout is judged from the first corner only, so every corner is assumed to share
             // the "v//vn" or "v/vt[/vn]" form.
             if (words[1].contains("//")) {

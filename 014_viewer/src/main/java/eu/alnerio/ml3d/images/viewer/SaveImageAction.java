@@ -74,17 +74,18 @@ public class SaveImageAction extends Action {
 		// Find the image to write
 		final List<ImageView> views = ImageView.getImageViews();
 		if (views.size() == 0) return;
-		// Saves the image of the view in the active window, the one whose menu was used.
+		// Saves the image of the view in the active window, the one whose menu was used; a view
+		// without an image saves nothing.
 		final Framebuffer image = ((ImageView) State.getInstance().getUIManager().getActiveApplicationWindow().centralWidget()).getImage();
+		if (image == null) return;
 
 		// find the appropriate filetype
 		String fileformat = null;
 		if (selectedFilter.selectedFilter.equals(L10N.translate("By filename"))) {
-			// Every format is checked, including ones that cannot save, and the last one whose
-			// file type matches wins.
+			// Every format that can save is checked, and the last one whose file type matches wins.
 			for (final ImageFormat format : formats) {
 				final FileType ft = format.getFileType();
-				if (ft.matches(filename)) fileformat = format.getName();
+				if (format.isSaveable() && ft.matches(filename)) fileformat = format.getName();
 			}
 		} else {
 			// Looks up the format by the exact filter label built above.

@@ -110,7 +110,10 @@ class ImageViewerTest {
 		window.close();
 	}
 
-	/** Job 38 and slip A28: the PNG filter saves the image of the window whose menu was used. */
+	/**
+	 * Job 38 and slip A28: the PNG filter saves the image of the window whose menu was used; a
+	 * window without an image saves nothing.
+	 */
 	@Test
 	void savesTheImageOfTheWindowWhoseMenuIsUsed() throws Exception {
 		ApplicationWindow first = open(picture(0.2f));
@@ -122,6 +125,11 @@ class ImageViewerTest {
 		assertSaved(0.8f, file);
 		first.close();
 		second.close();
+		ApplicationWindow empty = new ApplicationWindow(State.getInstance().getUIManager().getLayout("imageviewer"));
+		empty.show();
+		saveImage(empty, "PNG (*.png )", dir.resolve("empty.png"));
+		assertFalse(Files.exists(dir.resolve("empty.png")));
+		empty.close();
 	}
 
 	/** "By filename" takes the format whose pattern matches the name; a name no format matches saves nothing. */

@@ -116,15 +116,23 @@ public class Camera extends TransformableNode {
             double s1 = (-B + Math.sqrt(disc)) / (2 * A);
             double s2 = (-B - Math.sqrt(disc)) / (2 * A);
 
-            // The smaller root is the nearer hit along the ray; it can be negative when the ray
-            // starts inside or past the sphere.
+            // The smaller root is the nearer hit along the ray; when the ray starts inside the
+            // sphere it is negative, and the far side ahead is hit.
             if (s1 < s2) {
                 s = s1;
             } else {
                 s = s2;
             }
+            if (s < 0) {
+                s = Math.max(s1, s2);
+            }
         } else {
             // A negative discriminant means the ray misses the sphere.
+            return null;
+        }
+
+        // A camera behind the ray start is not hit.
+        if (s < 0) {
             return null;
         }
 

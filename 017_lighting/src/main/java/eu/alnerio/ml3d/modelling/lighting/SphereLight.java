@@ -118,15 +118,23 @@ public class SphereLight extends TransformableNode {
             t1 = (-b + Math.sqrt(discriminant)) / (2.0 * a);
             t2 = (-b - Math.sqrt(discriminant)) / (2.0 * a);
 
-            // The smaller root is the near surface along the ray. It can be negative when the
-            // sphere is behind the start or contains it.
+            // The smaller root is the near surface along the ray. When it is negative the start
+            // lies inside the sphere, and the far surface ahead is hit.
             if (t1 < t2) {
                 t = t1;
             } else {
                 t = t2;
             }
+            if (t < 0.0) {
+                t = Math.max(t1, t2);
+            }
         } else {
             // There are no intersection points.
+            return null;
+        }
+
+        // A sphere behind the ray start is not hit.
+        if (t < 0.0) {
             return null;
         }
 
@@ -148,6 +156,7 @@ public class SphereLight extends TransformableNode {
 
         // Clone values of this node.
         node.position = this.position.clone();
+        node.colour = this.colour.clone();
 
         return node;
     }

@@ -121,15 +121,22 @@ public class SpotLight extends TransformableNode {
             t1 = (-b + Math.sqrt(discriminant)) / (2.0 * a);
             t2 = (-b - Math.sqrt(discriminant)) / (2.0 * a);
 
-            // The nearer root is taken, which may be negative when the light lies behind the ray
-            // start.
+            // The nearer root is taken, or the farther one when the start lies inside the sphere.
             if (t1 < t2) {
                 t = t1;
             } else {
                 t = t2;
             }
+            if (t < 0.0) {
+                t = Math.max(t1, t2);
+            }
         } else {
             // There are no intersection points.
+            return null;
+        }
+
+        // A light behind the ray start is not hit.
+        if (t < 0.0) {
             return null;
         }
 
@@ -152,6 +159,7 @@ public class SpotLight extends TransformableNode {
         // Clone values of this node.
         node.position = this.position.clone();
         node.target = this.target.clone();
+        node.colour = this.colour.clone();
 
         return node;
     }

@@ -27,6 +27,11 @@ class LightPickingTest {
             assertEquals(-Math.sqrt(0.0075), hit.X3, 1e-9, light.getType());
             ray.start = new Vector3D(1, 0.11, -5);
             assertNull(light.getIntersectionPoint(ray), light.getType());
+            // A light behind the ray's start is missed; from inside its sphere the far side is hit.
+            ray.start = new Vector3D(1, 0.05, 5);
+            assertNull(light.getIntersectionPoint(ray), light.getType());
+            ray.start = new Vector3D(1, 0, 0);
+            assertEquals(0.1, light.getIntersectionPoint(ray).X3, 1e-9, light.getType());
         }
     }
 }

@@ -1495,19 +1495,19 @@ public class Mesh extends GeometryNode {
 		// Names have the form prefix[N]. Example: "edges[12]" parses substring(6, 8) = "12", and
 		// "vertices[3]" parses substring(9, 10) = "3". UV names have the form uv[name], read up to
 		// the first ']'.
-		if (name.substring(0, 5).equals("faces")) {
+		if (name.startsWith("faces")) {
 			int faceID = Integer.parseInt(name.substring(6, name.length() - 1));
 			if (this.getFace(faceID) != null) return true;
 		}
-		else if (name.substring(0, 5).equals("edges")) {
+		else if (name.startsWith("edges")) {
 			int edgeID = Integer.parseInt(name.substring(6, name.length() - 1));
 			if (this.getEdge(edgeID) != null) return true;
 		}
-		else if (name.substring(0, 8).equals("vertices")) {
+		else if (name.startsWith("vertices")) {
 			int vertexID = Integer.parseInt(name.substring(9, name.length() - 1));
 			if (vertexID >= 0 && vertexID < this.vertexPosition.getLength()) return true;
 		}
-		else if (name.substring(0, 2).equals("uv")) {
+		else if (name.startsWith("uv")) {
 			String uvMapName = name.substring(3, name.indexOf(']'));
 			if (this.uvMaps.get(uvMapName) != null) return true;
 		}
@@ -1528,15 +1528,15 @@ public class Mesh extends GeometryNode {
 	@Override
 	public Object getFromAppendix(String name) {
 		// UV names are not handled here and yield null.
-		if (name.substring(0, 5).equals("faces")) {
+		if (name.startsWith("faces")) {
 			int faceID = Integer.parseInt(name.substring(6, name.length() - 1));
 			return this.getFace(faceID);
 		}
-		else if (name.substring(0, 5).equals("edges")) {
+		else if (name.startsWith("edges")) {
 			int edgeID = Integer.parseInt(name.substring(6, name.length() - 1));
 			return this.getEdge(edgeID);
 		}
-		else if (name.substring(0, 8).equals("vertices")) {
+		else if (name.startsWith("vertices")) {
 			int vertexID = Integer.parseInt(name.substring(9, name.length() - 1));
 			return this.getVertex(vertexID);
 		}

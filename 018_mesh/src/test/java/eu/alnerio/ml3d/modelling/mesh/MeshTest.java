@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.alnerio.math.AxisAlignedBoundingBox;
 import eu.alnerio.math.Matrix3;
@@ -112,6 +113,8 @@ class MeshTest {
 		assertThrows(IllegalArgumentException.class, () -> mesh.addUVMap("UVMap"));
 		mesh.removeUVMap("UVMap");
 		assertThrows(IllegalArgumentException.class, () -> mesh.getUVCoordinates("UVMap", 0, 2));
+		mesh.addUVMap("m");
+		assertTrue(mesh.isValidAppendixName("uv[m]"));
 	}
 
 	@Test

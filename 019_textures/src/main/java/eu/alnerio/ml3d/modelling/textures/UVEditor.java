@@ -330,7 +330,8 @@ public class UVEditor extends QWidget
 	
 	/**
 	 * Registers listeners on the main document once at construction. It registers them again after
-	 * each new or opened document, because those replace the main document.
+	 * each new or opened document, because those replace the main document, and refills the lists
+	 * from it (the UV sets of an opened document come with its first evaluation).
 	 */
 	private class LifecycleListener implements
 			eu.alnerio.framework.document.LifecycleListener
@@ -360,6 +361,8 @@ public class UVEditor extends QWidget
 		public void afterNew()
 		{
 			registerListeners();
+			updateUVSets();
+			updateTextures();
 		}
 
 		/*
@@ -369,6 +372,7 @@ public class UVEditor extends QWidget
 		public void afterOpen(String filename)
 		{
 			registerListeners();
+			updateTextures();
 		}
 
 		/*
@@ -641,8 +645,9 @@ public class UVEditor extends QWidget
 				// picking a new vertex.
 				this.mouseDragged = true;
 			}
-			// A drag before any UV vertex was picked leaves the document as it was.
-			if (this.selectedFaceID < 0)
+			// A drag before any UV vertex was picked, or with no UV set chosen, leaves the document
+			// as it was.
+			if (this.selectedFaceID < 0 || currentUVSet == null)
 				return;
 			
 			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
@@ -739,7 +744,8 @@ public class UVEditor extends QWidget
 		@Override
 		protected void mouseReleaseEvent(QMouseEvent event)
 		{
-			if (event.button() == Qt.MouseButton.LeftButton && !this.mouseDragged)
+			// With no UV set chosen there is nothing to pick.
+			if (event.button() == Qt.MouseButton.LeftButton && !this.mouseDragged && currentUVSet != null)
 			{
 				// Relative x and y coordinate in the uv map
 				double mouseX = event.x() / (this.zoom * NORMAL_SIZE);

@@ -144,6 +144,7 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin
             um.unregisterAction("CreateMirrorMaterialAction");
             um.unregisterAction("CreatePhongMaterialAction");
             um.unregisterAction("CreateShinyDiffuseMaterialAction");
+            um.getLayout("mainwindow").getMenuContributions().removeIf(contribution -> contribution.getName().equals("Sunflow"));
 
 
             AboutDialog.unregisterAboutDialogPageFactory(aboutSunflowPage);

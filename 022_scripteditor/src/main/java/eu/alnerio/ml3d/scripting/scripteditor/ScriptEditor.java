@@ -116,16 +116,15 @@ public class ScriptEditor extends QWidget
 		if (fileName.equals(""))
 			return;
 		
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(fileName)))
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(fileName));
 			String text = "";
 			String line;
 			// readLine drops line terminators, so each line is rejoined with "\n"; a file lacking
 			// a final newline gains one.
 			while ((line = reader.readLine()) != null)
 				text += line+"\n";
-			// Not reached when reading throws, leaving the reader open.
+			// When reading throws, the try statement closes the reader.
 			reader.close();
 			textViewer.clear();
 			textViewer.textCursor().insertText(text);
@@ -153,9 +152,8 @@ public class ScriptEditor extends QWidget
 		if (fileName.equals(""))
 			return;
 		
-		try
+		try (FileWriter writer = new FileWriter(fileName))
 		{
-			FileWriter writer = new FileWriter(fileName);
 			// Overwrites any existing file with the editor text in the platform default encoding.
 			writer.write(textViewer.toPlainText(), 0, textViewer.toPlainText().length());
 			writer.close();

@@ -44,8 +44,8 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
 
 	@Override
 	public void unload() throws Exception {
-		// Only the action is unregistered; the menu contribution added in load() stays.
 		State.getInstance().getUIManager().unregisterAction("TestTaskAction");
+		State.getInstance().getUIManager().getLayout("mainwindow").getMenuContributions().removeIf(contribution -> contribution.getName().equals("Test"));
 	}
 
 }

@@ -53,7 +53,9 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 		}
 		catch (Exception e)
 		{
+			// The listener stays detached when the active animation cannot be resolved.
 			ExceptionDialog.run(e);
+			return;
 		}
 		
 		this.assignedAnimation.registerAnimationListener(this.animationListener);

@@ -802,7 +802,7 @@ public class Gizmo extends Widget
 
 	/**
 	 * calculates the distance from mouse start position to current position. 
-	 * @return the distance in world space units
+	 * @return the distance in world space units, negative for a move to the left or down
 	 */
 	public double dragFreeDistance()
 	{
@@ -811,9 +811,9 @@ public class Gizmo extends Widget
 		mousemove.X1=(currentX-dragStart.X1)/getViewEventHandler().getViewport().width();
 		mousemove.X2=(currentY-dragStart.X2)/getViewEventHandler().getViewport().height();
 		mousemove.X3=0.0;
-		// This uses the move's length, so the result is never negative. Free scaling built from it
-		// never drops below 1.
-		return mousemove.abs()*distanceToCamera();
+		// This uses the move's length, signed so that a move to the right or up counts positive
+		// and one to the left or down negative. Free scaling built from it can shrink.
+		return Math.signum(mousemove.X1-mousemove.X2)*mousemove.abs()*distanceToCamera();
 	}
 	
 	/**

@@ -176,14 +176,14 @@ public class Handle
 		if (active)
 		{
 		    Colour.RGB rgb = activeColour.getsRGB8();
-			// The 8-bit components are scaled to GL intensities by dividing by 256; for example,
-			// 128 becomes 0.5.
-			gl.glColor3d((double) rgb.red/256, (double) rgb.green/256, (double) rgb.blue/256);
+			// The 8-bit components are scaled to GL intensities by dividing by 255; for example,
+			// 255 becomes 1.0.
+			gl.glColor3d((double) rgb.red/255, (double) rgb.green/255, (double) rgb.blue/255);
 		}
 		else if (selected)
 		{
             Colour.RGB rgb = selectedColour.getsRGB8();
-			gl.glColor3d((double) rgb.red/256, (double) rgb.green/256, (double) rgb.blue/256);
+			gl.glColor3d((double) rgb.red/255, (double) rgb.green/255, (double) rgb.blue/255);
 
 		}
 		else

@@ -234,6 +234,37 @@ public class WidgetViewEventHandler extends StandardViewEventHandler
 	 * @throws Exception 
 	 */
 	@Override
+	public void mouseDoubleClick(Qt.MouseButton button) throws Exception {
+		// we're moving the camera, thus forward event
+		if (altDown)
+		{
+			super.mouseDoubleClick(button);
+			return;
+		}
+		Widget[] widgetArray = getPrioritySortedWidgets();
+		for (int i=widgetArray.length-1; i>=0; i--)
+		{
+			try {
+				if (widgetArray[i].mouseDoubleClick(button))
+				{
+					return;
+				}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		super.mouseDoubleClick(button);
+		return;
+	}
+
+	/**
+	 * Event handler for mouse events. It passes the event to all widgets from top to bottom of the
+	 * layer stack.
+	 * 
+	 * @throws Exception 
+	 */
+	@Override
 	public void mouseMove(int lastX, int lastY, int currentX, int currentY) throws Exception 
 	{
 		// we're moving the camera, thus forward event
