@@ -115,8 +115,6 @@ public class Selection {
       if (getObjectType(activeObject)!=this.currentType)
         throw new java.lang.Exception("unable to add object to selection because of type mismatch");
     for (String activeObject : activeObjects) {
-      if (getObjectType(activeObject)!=this.currentType)
-        throw new java.lang.Exception("unable to add object to selection because of type mismatch");
       boolean contained = false;
       for (int j=0; j<this.selectedObjects.size(); j++) {
         if (this.selectedObjects.get(j).equals(activeObject)) {
