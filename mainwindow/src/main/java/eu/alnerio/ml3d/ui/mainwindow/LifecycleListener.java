@@ -151,9 +151,8 @@ public class LifecycleListener implements eu.alnerio.framework.document.Lifecycl
 
     private void registerAll()
     {
-        // Always acts on the main document; the cast assumes the manager holds this module's
-        // Document type.
-        Document document = (Document)State.getInstance().getDocumentManager().getMainDocument();
+        // Always acts on the main document, which must be of this module's Document type.
+        Document document = State.getInstance().getDocumentManager().getMainDocument();
 
         // Order matters: both selections are created before any listener looks them up by name.
         createViewSelection(document);
@@ -251,7 +250,7 @@ public class LifecycleListener implements eu.alnerio.framework.document.Lifecycl
      */
     void unregisterAll()
     {
-        Document document = (Document)State.getInstance().getDocumentManager().getMainDocument();
+        Document document = State.getInstance().getDocumentManager().getMainDocument();
 
         // Runs in the reverse sense of registerAll but not in reverse order; the selections
         // themselves are left on the document.

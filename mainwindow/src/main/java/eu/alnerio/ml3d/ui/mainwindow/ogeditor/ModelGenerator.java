@@ -43,7 +43,7 @@ public class ModelGenerator {
 	/** Builds the model again from the operator graph of the main document, if there is one. */
 	public void generate() {
 		graphModel.clearGraph();
-		Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document document = State.getInstance().getDocumentManager().getMainDocument();
 		if (document == null)
 			return;
 		List<Node> nodes = document.getOGManager().getNodes();

@@ -27,7 +27,7 @@ public class OGEditorView extends GraphView {
 	protected void mousePressEvent(QMouseEvent event) {
 		Node node = getNodeAt(event.x(), event.y());
 		try {
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			Selection selection = document.getSelectionManager().getSelection("viewSelection");
 			selection.clearSelection(Manager.getSelectionType("OGNode"));
 			if (node != null)

@@ -136,7 +136,7 @@ public class OutlineView extends DockWidget {
 		outlineTree.clearSelection();
 		
 		try {
-			Document doc = (Document)State.getInstance().getDocumentManager().getMainDocument();
+			Document doc = State.getInstance().getDocumentManager().getMainDocument();
 			Selection selection = doc.getSelectionManager().getSelection("viewSelection");
 			
 			ArrayList<String> list = selection.getSelection();

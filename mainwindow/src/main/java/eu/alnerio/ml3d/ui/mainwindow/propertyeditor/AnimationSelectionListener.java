@@ -38,7 +38,7 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 		this.unregisterAnimationListener();
 		
 		State state = State.getInstance();
-		Document document = (Document) state.getDocumentManager().getMainDocument();
+		Document document = state.getDocumentManager().getMainDocument();
 
 		try
 		{
@@ -64,7 +64,7 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 	private void updatePropertyEditors()
 	{
 		State state = State.getInstance();
-		Document document = (Document) state.getDocumentManager().getMainDocument();
+		Document document = state.getDocumentManager().getMainDocument();
 
 		Animation activeAnimation = null;
 		try

@@ -37,7 +37,7 @@ public class KeyframeButton extends QPushButton
 		try
 		{
 			State state = State.getInstance();
-			Document document = (Document) state.getDocumentManager().getMainDocument();
+			Document document = state.getDocumentManager().getMainDocument();
 
 			Selection animationSelection = document.getSelectionManager().getSelection("animationSelection");
 			String activeAnimationFullSelection = animationSelection.getActiveObject();
@@ -69,7 +69,7 @@ public class KeyframeButton extends QPushButton
 		try
 		{
 			State state = State.getInstance();
-			Document document = (Document) state.getDocumentManager().getMainDocument();
+			Document document = state.getDocumentManager().getMainDocument();
 
 			Selection animationSelection = document.getSelectionManager().getSelection("animationSelection");
 			String activeAnimationFullSelection = animationSelection.getActiveObject();
@@ -132,7 +132,7 @@ public class KeyframeButton extends QPushButton
 		try
 		{
 			State state = State.getInstance();
-			Document document = (Document) state.getDocumentManager().getMainDocument();
+			Document document = state.getDocumentManager().getMainDocument();
 
 			Selection animationSelection = document.getSelectionManager().getSelection("animationSelection");
 			String activeAnimationFullSelection = animationSelection.getActiveObject();

@@ -125,7 +125,7 @@ public class PropertyEditorView extends DockWidget
 			return;
 		
 		State state = State.getInstance();
-		Document document = (Document) state.getDocumentManager().getMainDocument();
+		Document document = state.getDocumentManager().getMainDocument();
 
 		Manager ogManager = document.getOGManager();
 		Node node = ogManager.getNodeByName(this.connectedNodes.currentText());
@@ -216,7 +216,7 @@ public class PropertyEditorView extends DockWidget
 		try
 		{
 			State state = State.getInstance();
-			Document document = (Document) state.getDocumentManager().getMainDocument();
+			Document document = state.getDocumentManager().getMainDocument();
 
 			Selection selection = document.getSelectionManager().getSelection("viewSelection");
 

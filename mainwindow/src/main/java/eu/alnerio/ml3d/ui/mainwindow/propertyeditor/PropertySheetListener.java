@@ -21,7 +21,7 @@ public class PropertySheetListener implements eu.alnerio.common.ui.propertysheet
 	public void propertyValueUpdated(Property property)
 	{
 		State state = State.getInstance();
-		Document document = (Document) state.getDocumentManager().getMainDocument();
+		Document document = state.getDocumentManager().getMainDocument();
 
 		Manager ogManager = document.getOGManager();
 		try

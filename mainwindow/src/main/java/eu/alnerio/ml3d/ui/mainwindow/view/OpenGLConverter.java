@@ -69,7 +69,7 @@ public class OpenGLConverter {
 	/** Converts the main document's scene graphs into the scene again. */
 	public void convertScene() {
 		clearScene();
-		Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document document = State.getInstance().getDocumentManager().getMainDocument();
 		DrainSlotIterator slots = new DrainSlotIterator(document.getOGManager());
 		while (slots.hasNext()) {
 			Slot slot = slots.next();

@@ -101,7 +101,7 @@ public class HandleWidget extends Widget implements HandleContainer
 		// and this widget will not follow selection changes.
 		try
         {
-		    Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		    Document document = State.getInstance().getDocumentManager().getMainDocument();
 		    document.getSelectionManager().getSelection("viewSelection").registerListener(selectionListener);
         }
         catch (Exception e)
@@ -114,7 +114,7 @@ public class HandleWidget extends Widget implements HandleContainer
 		this.populator = populator;
 		// After registering, repopulate runs at once so the handles exist before the first graph
 		// event arrives.
-		Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document document = State.getInstance().getDocumentManager().getMainDocument();
 		document.getOGManager().registerOperatorGraphListener(populator);
 		populator.repopulate(this);
 	}
@@ -151,12 +151,12 @@ public class HandleWidget extends Widget implements HandleContainer
 		// Only the populator set last is unregistered here.
 		if(populator != null)
 		{
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			document.getOGManager().unregisterOperatorGraphListener(populator);
 		}
 		try
         {
-		    Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		    Document document = State.getInstance().getDocumentManager().getMainDocument();
 		    document.getSelectionManager().getSelection("viewSelection").unregisterListener(selectionListener);
         }
         catch (Exception e)
@@ -172,7 +172,7 @@ public class HandleWidget extends Widget implements HandleContainer
         // If the selection cannot be obtained, the handle flags are left as they were.
         try
         {
-            Document document = (Document)instance.getDocumentManager().getMainDocument();	    
+            Document document = instance.getDocumentManager().getMainDocument();	    
             selection = document.getSelectionManager().getSelection("viewSelection");
         }
         catch (Exception e1)
@@ -243,7 +243,7 @@ public class HandleWidget extends Widget implements HandleContainer
 	private void toggleSelection(Handle handle, boolean shift, boolean drag) throws Exception
 	{
         State instance = State.getInstance();
-        Document document = (Document)instance.getDocumentManager().getMainDocument();       
+        Document document = instance.getDocumentManager().getMainDocument();       
         Selection selection = document.getSelectionManager().getSelection("viewSelection");
         // The previous selection is cleared unless shift is held or this is a later handle in the
         // same lasso; it is also cleared when the selection holds another type or none yet (a
@@ -276,7 +276,7 @@ public class HandleWidget extends Widget implements HandleContainer
     void commitSelectionList() throws Exception
     {
         State instance = State.getInstance();
-        Document document = (Document)instance.getDocumentManager().getMainDocument();              
+        Document document = instance.getDocumentManager().getMainDocument();              
         Selection selection = document.getSelectionManager().getSelection("viewSelection");
         // Names are handed to the selection in one call, and the list is emptied so the next
         // gesture starts fresh.
@@ -430,7 +430,7 @@ public class HandleWidget extends Widget implements HandleContainer
                 // A right click clears the view selection of its current type; the return value
                 // stays false so the click still reaches other handlers.
                 State instance = State.getInstance();
-                Document document = (Document)instance.getDocumentManager().getMainDocument();
+                Document document = instance.getDocumentManager().getMainDocument();
                 Selection selection = document.getSelectionManager().getSelection("viewSelection");
                 selection.clearSelection(selection.getType());
             }
