@@ -17,7 +17,6 @@ import eu.alnerio.ml3d.ui.mainwindow.toolchest.Tool;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Cuts the operator graph history at the selected nodes. Each output slot's link is moved to a new
@@ -44,7 +43,7 @@ public class TruncateHistoryTool extends Tool {
 		if ( ! node.isDrain() )
 			return false;
 
-		Iterator<Slot> slots = ((List)node.getSlots()).iterator();
+		Iterator<Slot> slots = node.getSlots().iterator();
 		while (slots.hasNext()) {
 			Slot slot = slots.next();
 			switch (slot.getType()) {
@@ -114,7 +113,7 @@ public class TruncateHistoryTool extends Tool {
 					continue;
 				}
 				
-				Iterator<Slot> slots = ((List)node.getSlots()).iterator();
+				Iterator<Slot> slots = node.getSlots().iterator();
 				while (slots.hasNext()) {				
 					Slot slot = slots.next();
 					switch ( slot.getType() ) {
