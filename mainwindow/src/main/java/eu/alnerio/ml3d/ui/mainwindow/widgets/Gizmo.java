@@ -127,7 +127,7 @@ public class Gizmo extends Widget
 	{
 		super(widgetViewEventHandler);
 		// Priority 128 is passed to Widget.
-		setPriority(128);
+		setPriority(Widget.GIZMOPRIORITY);
 		position=new Vector3D();
 		position.clear();
 		rotation=new Quaternion();
@@ -404,7 +404,7 @@ public class Gizmo extends Widget
 				gl.glColor3d(1.0,1.0,0.0);
 				drawBox(gl);
 			}
-			offset+=0.1; // inset 
+			offset+=INSET; // inset 
 		}
 	}
 	

@@ -27,7 +27,7 @@ public class Widget extends RenderableNode
 	/**
 	 * The default equals STANDARDPRIORITY; handlers try widgets from the highest priority down.
 	 */
-	private int priority = 127;
+	private int priority = STANDARDPRIORITY;
 	
 	private WidgetViewEventHandler widgetViewEventHandler;
 	
