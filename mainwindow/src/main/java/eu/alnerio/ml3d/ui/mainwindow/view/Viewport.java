@@ -92,14 +92,14 @@ public class Viewport extends QGLWidget {
 			this.modelViewMatrix.X[2][3] = -5.0;
 
 			// Rotate -45 degrees around X, then -45 degrees around Z, so that +Z points up the screen
-			Vector3D a = new Vector3D();
-			a.clear(); a.X1 = 1.0;
+			Vector3D axis = new Vector3D();
+			axis.clear(); axis.X1 = 1.0;
 			Quaternion q = new Quaternion();
-			q.fromAxisAngle(a, -Math.PI/4.0);
+			q.fromAxisAngle(axis, -Math.PI/4.0);
 			modelViewMatrix = modelViewMatrix.multiply(q.toRotationMatrix4());
 
-			a.clear(); a.X3 = 1.0;
-			q.fromAxisAngle(a, -Math.PI/4.0);
+			axis.clear(); axis.X3 = 1.0;
+			q.fromAxisAngle(axis, -Math.PI/4.0);
 			modelViewMatrix = modelViewMatrix.multiply(q.toRotationMatrix4());
 		} else if(perspective == StandardPerspective.Right) {
 			this.setProjectionType(ProjectionType.Orthographic);
