@@ -1098,10 +1098,10 @@ public class Gizmo extends Widget
 			// about what it was at drag start.
 			Ray mouseRay=Helper.unProject(getViewEventHandler().getViewport().getModelViewMatrix(), getViewEventHandler().getViewport().getProjectionMatrix(),currentX,currentY,getViewEventHandler().getViewport().width(),getViewEventHandler().getViewport().height());
 			// ray through the mouse position at drag start
-			Ray fp=Helper.unProject(getViewEventHandler().getViewport().getModelViewMatrix(), getViewEventHandler().getViewport().getProjectionMatrix(),(int)dragStart.X1,(int)dragStart.X2,getViewEventHandler().getViewport().width(),getViewEventHandler().getViewport().height());
+			Ray startRay=Helper.unProject(getViewEventHandler().getViewport().getModelViewMatrix(), getViewEventHandler().getViewport().getProjectionMatrix(),(int)dragStart.X1,(int)dragStart.X2,getViewEventHandler().getViewport().width(),getViewEventHandler().getViewport().height());
 			// we know one point on the target plane, which is dragInitialPosition
 			// the b parameter in the r=o+d*b equation
-			double b=getViewEventHandler().getViewport().getModelViewMatrix().getTranslation().sub(dragInitialPosition).abs()/fp.direction.abs();
+			double b=getViewEventHandler().getViewport().getModelViewMatrix().getTranslation().sub(dragInitialPosition).abs()/startRay.direction.abs();
 			// so we can get the intersection point in world space
 			Vector3D worldPosition=mouseRay.start.add((mouseRay.direction.multiply(b)));
 			position=worldPosition;
@@ -1195,7 +1195,7 @@ public class Gizmo extends Widget
 	}
 	
 	@Override
-	public boolean mouseMove(int x, int y, int currentX, int currentY) throws Exception
+	public boolean mouseMove(int lastX, int lastY, int currentX, int currentY) throws Exception
 	{
 		// The mouse position is stored before handleDrag runs, because the drag math reads these
 		// fields rather than the parameters.
