@@ -1018,9 +1018,9 @@ public class Gizmo extends Widget
 			// The angle is not scaled by camera distance. Dragging the full viewport width along
 			// the screen axis gives 1.0.
 			double angle=mouseDelta1*ROTATIONSCALE;
-			Vector3D value=new Vector3D(1.0,0.0,0.0);
+			Vector3D axis=new Vector3D(1.0,0.0,0.0);
 			Quaternion quat=new Quaternion();
-			quat.fromAxisAngle(value, angle);
+			quat.fromAxisAngle(axis, angle);
 			
 			invokeListenersRotate(position,quat);
 		}
@@ -1028,9 +1028,9 @@ public class Gizmo extends Widget
 		if(dragMode==DragMode.RotateY)
 		{
 			double angle=mouseDelta1*ROTATIONSCALE;
-			Vector3D value=new Vector3D(0.0,1.0,0.0);
+			Vector3D axis=new Vector3D(0.0,1.0,0.0);
 			Quaternion quat=new Quaternion();
-			quat.fromAxisAngle(value, angle);
+			quat.fromAxisAngle(axis, angle);
 			
 			invokeListenersRotate(position,quat);
 		}
@@ -1038,9 +1038,9 @@ public class Gizmo extends Widget
 		if(dragMode==DragMode.RotateZ)
 		{
 			double angle=mouseDelta1*ROTATIONSCALE;
-			Vector3D value=new Vector3D(0.0,0.0,1.0);
+			Vector3D axis=new Vector3D(0.0,0.0,1.0);
 			Quaternion quat=new Quaternion();
-			quat.fromAxisAngle(value, angle);
+			quat.fromAxisAngle(axis, angle);
 			
 			invokeListenersRotate(position,quat);
 		}
