@@ -490,11 +490,11 @@ public class Gizmo extends Widget
 		// Handles sit at cameraDistance/3.5 along each axis, matching the glScaled factor in
 		// drawOverlay. For example, a camera distance of 7 puts the translate tips 2 units from
 		// the pivot.
-		double cameraDistance=distanceToCamera()/3.5;
+		double axisLength=distanceToCamera()/3.5;
 		if(translateEnabled)
 		{
 			// check if we hit the x- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(cameraDistance,0,0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(axisLength,0,0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				// A later candidate replaces an earlier one only if it is strictly closer. On a
@@ -510,7 +510,7 @@ public class Gizmo extends Widget
 			}
 
 			// check if we hit the y- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,cameraDistance,0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,axisLength,0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -523,7 +523,7 @@ public class Gizmo extends Widget
 			}
 			
 			// check if we hit the z- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,cameraDistance)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,axisLength)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -542,7 +542,7 @@ public class Gizmo extends Widget
 		if(rotateEnabled)
 		{
 			// check if we hit the x- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(cameraDistance*(1-offset),0,0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(axisLength*(1-offset),0,0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -555,7 +555,7 @@ public class Gizmo extends Widget
 			}
 
 			// check if we hit the y- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,cameraDistance*(1-offset),0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,axisLength*(1-offset),0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -568,7 +568,7 @@ public class Gizmo extends Widget
 			}
 			
 			// check if we hit the z- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,cameraDistance*(1-offset))));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,axisLength*(1-offset))));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -584,7 +584,7 @@ public class Gizmo extends Widget
 		if(scaleEnabled)
 		{
 			// check if we hit the x- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(cameraDistance*(1-offset),0,0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(axisLength*(1-offset),0,0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -597,7 +597,7 @@ public class Gizmo extends Widget
 			}
 
 			// check if we hit the y- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,cameraDistance*(1-offset),0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,axisLength*(1-offset),0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -610,7 +610,7 @@ public class Gizmo extends Widget
 			}
 			
 			// check if we hit the z- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,cameraDistance*(1-offset))));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,axisLength*(1-offset))));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
