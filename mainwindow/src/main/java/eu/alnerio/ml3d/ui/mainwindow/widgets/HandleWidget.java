@@ -367,7 +367,7 @@ public class HandleWidget extends Widget implements HandleContainer
 	{
 	    // The first handle inside is passed drag=false, so without shift it replaces the old
 	    // selection; every later one is passed true and is added.
-	    boolean first = false;
+	    boolean afterFirst = false;
 		for (Handle actHandle : handles)
 		{
 		    Vector3D position = Helper.project(getViewEventHandler().getViewport().getModelViewMatrix(), 
@@ -380,8 +380,8 @@ public class HandleWidget extends Widget implements HandleContainer
             // check, whether it is inside the region
             if (checkInsideLasso(position.X1, position.X2))
             {
-                toggleSelection(actHandle, shift, first);
-                first = true;
+                toggleSelection(actHandle, shift, afterFirst);
+                afterFirst = true;
             }
 		}
 		// The points are cleared before committing, so the next release counts as a click unless
