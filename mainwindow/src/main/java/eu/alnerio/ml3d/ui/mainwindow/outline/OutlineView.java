@@ -82,30 +82,30 @@ public class OutlineView extends DockWidget {
 		// Text after the first ':' is ignored. The first four parts form the root item's path; for
 		// example "OperatorGraph/Shaper/output/Cube/Mesh" gives root
 		// "OperatorGraph/Shaper/output/Cube", then "Mesh" one level down.
-		String[] substring = path.split(":")[0].split("/");
+		String[] parts = path.split(":")[0].split("/");
 		
 		// With fewer than four parts, no item can match.
-		if ( substring.length < 4 )
+		if ( parts.length < 4 )
 			return null;
 		
-		String identifier = substring[0] + "/" + substring[1] + "/" + substring[2] + "/" + substring[3];
+		String identifier = parts[0] + "/" + parts[1] + "/" + parts[2] + "/" + parts[3];
 		int index = 4;
 
 		for (int i=0; i<outlineTree.topLevelItemCount(); ++i)
 			scanList.add(outlineTree.topLevelItem(i));
 
 		// scan through the whole tree hierarchy for the node
-		while ( index <= substring.length ) {
+		while ( index <= parts.length ) {
 			boolean found = false;
 			String newIdentifier = null;
 			for ( int i=0; i < scanList.size(); ++i ) {
 				QTreeWidgetItem item = scanList.get(i);
 
 				if ( item.data(0, Qt.ItemDataRole.UserRole).equals(identifier) ) {
-					if ( index == substring.length )
+					if ( index == parts.length )
 						return item;
 					
-					newIdentifier = identifier + "/" + substring[index];
+					newIdentifier = identifier + "/" + parts[index];
 					item = scanList.get(i);
 					scanList.clear();
 					for (int j=0; j<item.childCount(); ++j)
