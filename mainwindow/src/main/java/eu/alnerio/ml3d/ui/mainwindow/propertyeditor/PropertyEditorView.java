@@ -100,14 +100,14 @@ public class PropertyEditorView extends DockWidget
 		
 		// Maps these value types to the animated editors in the default factory set, then uses
 		// that set for this sheet.
-		PropertyEditorFactorySet propertyEditorFactorSet = PropertyEditorFactorySet.getDefaultPropertyEditorFactorySet();
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Boolean, new AnimatedBooleanEditorFactory());
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Colour, new AnimatedColourEditorFactory());
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Float, new AnimatedFloatEditorFactory());
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Integer, new AnimatedIntegerEditorFactory());
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Vector3D, new AnimatedVectorEditorFactory());
+		PropertyEditorFactorySet propertyEditorFactorySet = PropertyEditorFactorySet.getDefaultPropertyEditorFactorySet();
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Boolean, new AnimatedBooleanEditorFactory());
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Colour, new AnimatedColourEditorFactory());
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Float, new AnimatedFloatEditorFactory());
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Integer, new AnimatedIntegerEditorFactory());
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Vector3D, new AnimatedVectorEditorFactory());
 
-		this.propertySheet.setPropertyEditorFactorySet(propertyEditorFactorSet);
+		this.propertySheet.setPropertyEditorFactorySet(propertyEditorFactorySet);
 
 		QVBoxLayout fl2 = new QVBoxLayout();
 		fl2.addLayout(fl);
