@@ -40,7 +40,7 @@ public class PropertyEditorView extends DockWidget
 	private PropertySheet propertySheet;
 	private QLabel label;
 	private QComboBox connectedNodes;
-	private boolean populateConnectedNodes;
+	private boolean fillingConnectedNodes;
 
 	public static void addPropertyEditor(PropertyEditorView propertyEditorView)
 	{
@@ -87,7 +87,7 @@ public class PropertyEditorView extends DockWidget
 		this.connectedNodes.setEnabled(false);
 		this.connectedNodes.setMaxVisibleItems(30);
 		this.connectedNodes.currentIndexChanged.connect(this, "handleConnectedNodesChange()");
-		this.populateConnectedNodes = false;
+		this.fillingConnectedNodes = false;
 
 		QHBoxLayout fl = new QHBoxLayout();
 		fl.addWidget(this.label);
@@ -121,7 +121,7 @@ public class PropertyEditorView extends DockWidget
 	protected void handleConnectedNodesChange()
 	{
 		// Ignore index changes fired while fillConnectedNodes rebuilds the list.
-		if(this.populateConnectedNodes)
+		if(this.fillingConnectedNodes)
 			return;
 		
 		State state = State.getInstance();
@@ -188,7 +188,7 @@ public class PropertyEditorView extends DockWidget
 	{
 		// Set before clear() and addItem(), which fire currentIndexChanged; the guard keeps those
 		// from replacing the property container.
-		this.populateConnectedNodes = true;
+		this.fillingConnectedNodes = true;
 		this.connectedNodes.clear();
 		this.connectedNodes.setEnabled(true);
 		
@@ -208,7 +208,7 @@ public class PropertyEditorView extends DockWidget
 		for(int i = 0; i < downStreamNodes.size(); ++i)
 			this.connectedNodes.addItem(downStreamNodes.get(i).getName());
 		
-		this.populateConnectedNodes = false;
+		this.fillingConnectedNodes = false;
 	}
 	
 	public void handleSelectionUpdate()
