@@ -95,25 +95,25 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 	/**
 	 * Every selection event is handled the same way; the argument is not used.
 	 */
-	public void elementAdded(String string)
+	public void elementAdded(String elementName)
 	{
 		this.updatePropertyEditors();
 		this.reregisterAnimationListener();
 	}
 
-	public void elementRemoved(String string)
+	public void elementRemoved(String elementName)
 	{
 		this.updatePropertyEditors();
 		this.reregisterAnimationListener();
 	}
 
-	public void elementUpdated(String string, String string2)
+	public void elementUpdated(String oldElementName, String newElementName)
 	{
 		this.updatePropertyEditors();
 		this.reregisterAnimationListener();
 	}
 
-	public void elementsAdded(List<String> list)
+	public void elementsAdded(List<String> elementNames)
 	{
 		this.updatePropertyEditors();
 		this.reregisterAnimationListener();

@@ -40,7 +40,7 @@ public class SelectionListener implements eu.alnerio.ml3d.backend.selection.Sele
 		this.handleSelectionChange();		
 	}
 
-	public void elementUpdated(String selectionName, String selection)
+	public void elementUpdated(String oldSelectionName, String newSelectionName)
 	{
 		this.handleSelectionChange();		
 	}
