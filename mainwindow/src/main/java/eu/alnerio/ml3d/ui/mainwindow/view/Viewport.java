@@ -144,8 +144,7 @@ public class Viewport extends QGLWidget {
 		makeCurrent();
 
 		if(glContext == null) {
-			GLDrawableFactory df = GLDrawableFactory.getFactory();
-			glContext = df.createExternalGLContext();
+			glContext = GLDrawableFactory.getFactory().createExternalGLContext();
 		}
 
 		glContext.makeCurrent();
@@ -405,10 +404,7 @@ public class Viewport extends QGLWidget {
 			ViewEventHandler eventHandler = ViewEventHandler.getEventHandler();
 			if(eventHandler == null) return;
 			eventHandler.setViewport(this);
-			double x = e.x(), y = e.y();
-			double xTilt = e.xTilt(), yTilt = e.yTilt();
-			double pressure = e.pressure();
-			eventHandler.tabletMove(e.pointerType(), x, y, xTilt, yTilt, pressure);
+			eventHandler.tabletMove(e.pointerType(), e.x(), e.y(), e.xTilt(), e.yTilt(), e.pressure());
 
 			for(Viewport view : OpenGLConverter.getInstance().getRegisteredViews())
 				view.update();
