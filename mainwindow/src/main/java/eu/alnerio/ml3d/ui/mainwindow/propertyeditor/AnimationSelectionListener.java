@@ -80,8 +80,7 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 		ArrayList<PropertyEditorView> propertyEditors = PropertyEditorView.getPropertyEditors();
 		for(int i = 0; i < propertyEditors.size(); ++i)
 		{
-			PropertyEditorView peView = propertyEditors.get(i);
-			peView.handleAnimationChange(activeAnimation);
+			propertyEditors.get(i).handleAnimationChange(activeAnimation);
 		}
 	}
 	

@@ -33,8 +33,7 @@ public class OperatorGraphObserver implements Observer
 		ArrayList<PropertyEditorView> propertyEditors = PropertyEditorView.getPropertyEditors();
 		for (int i = 0; i < propertyEditors.size(); ++i)
 		{
-			PropertyEditorView propertyEditorView = propertyEditors.get(i);
-			propertyEditorView.handleValueUpdate();
+			propertyEditors.get(i).handleValueUpdate();
 		}
 
 		this.enableUpdates();

@@ -14,8 +14,7 @@ public class SelectionListener implements eu.alnerio.ml3d.backend.selection.Sele
 		ArrayList<PropertyEditorView> propertyEditors = PropertyEditorView.getPropertyEditors();
 		for(int i = 0; i < propertyEditors.size(); ++i)
 		{
-			PropertyEditorView propertyEditorView = propertyEditors.get(i);
-			propertyEditorView.handleSelectionUpdate();
+			propertyEditors.get(i).handleSelectionUpdate();
 		}		
 	}
 
