@@ -38,7 +38,7 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 		this.unregisterAnimationListener();
 		
 		State state = State.getInstance();
-		Document document = (Document) state.getDocumentManager().getMainDocument();
+		Document document = state.getDocumentManager().getMainDocument();
 
 		try
 		{
@@ -64,7 +64,7 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 	private void updatePropertyEditors()
 	{
 		State state = State.getInstance();
-		Document document = (Document) state.getDocumentManager().getMainDocument();
+		Document document = state.getDocumentManager().getMainDocument();
 
 		Animation activeAnimation = null;
 		try
@@ -80,8 +80,7 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 		ArrayList<PropertyEditorView> propertyEditors = PropertyEditorView.getPropertyEditors();
 		for(int i = 0; i < propertyEditors.size(); ++i)
 		{
-			PropertyEditorView peView = propertyEditors.get(i);
-			peView.handleAnimationChange(activeAnimation);
+			propertyEditors.get(i).handleAnimationChange(activeAnimation);
 		}
 	}
 	
@@ -95,25 +94,25 @@ public class AnimationSelectionListener implements eu.alnerio.ml3d.backend.selec
 	/**
 	 * Every selection event is handled the same way; the argument is not used.
 	 */
-	public void elementAdded(String string)
+	public void elementAdded(String elementName)
 	{
 		this.updatePropertyEditors();
 		this.reregisterAnimationListener();
 	}
 
-	public void elementRemoved(String string)
+	public void elementRemoved(String elementName)
 	{
 		this.updatePropertyEditors();
 		this.reregisterAnimationListener();
 	}
 
-	public void elementUpdated(String string, String string2)
+	public void elementUpdated(String oldElementName, String newElementName)
 	{
 		this.updatePropertyEditors();
 		this.reregisterAnimationListener();
 	}
 
-	public void elementsAdded(List<String> list)
+	public void elementsAdded(List<String> elementNames)
 	{
 		this.updatePropertyEditors();
 		this.reregisterAnimationListener();

@@ -40,7 +40,7 @@ public class PropertyEditorView extends DockWidget
 	private PropertySheet propertySheet;
 	private QLabel label;
 	private QComboBox connectedNodes;
-	private boolean populateConnectedNodes;
+	private boolean fillingConnectedNodes;
 
 	public static void addPropertyEditor(PropertyEditorView propertyEditorView)
 	{
@@ -87,7 +87,7 @@ public class PropertyEditorView extends DockWidget
 		this.connectedNodes.setEnabled(false);
 		this.connectedNodes.setMaxVisibleItems(30);
 		this.connectedNodes.currentIndexChanged.connect(this, "handleConnectedNodesChange()");
-		this.populateConnectedNodes = false;
+		this.fillingConnectedNodes = false;
 
 		QHBoxLayout fl = new QHBoxLayout();
 		fl.addWidget(this.label);
@@ -100,14 +100,14 @@ public class PropertyEditorView extends DockWidget
 		
 		// Maps these value types to the animated editors in the default factory set, then uses
 		// that set for this sheet.
-		PropertyEditorFactorySet propertyEditorFactorSet = PropertyEditorFactorySet.getDefaultPropertyEditorFactorySet();
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Boolean, new AnimatedBooleanEditorFactory());
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Colour, new AnimatedColourEditorFactory());
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Float, new AnimatedFloatEditorFactory());
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Integer, new AnimatedIntegerEditorFactory());
-		propertyEditorFactorSet.addDefaultPropertyEditorFactory(Value.Type.Vector3D, new AnimatedVectorEditorFactory());
+		PropertyEditorFactorySet propertyEditorFactorySet = PropertyEditorFactorySet.getDefaultPropertyEditorFactorySet();
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Boolean, new AnimatedBooleanEditorFactory());
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Colour, new AnimatedColourEditorFactory());
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Float, new AnimatedFloatEditorFactory());
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Integer, new AnimatedIntegerEditorFactory());
+		propertyEditorFactorySet.addDefaultPropertyEditorFactory(Value.Type.Vector3D, new AnimatedVectorEditorFactory());
 
-		this.propertySheet.setPropertyEditorFactorySet(propertyEditorFactorSet);
+		this.propertySheet.setPropertyEditorFactorySet(propertyEditorFactorySet);
 
 		QVBoxLayout fl2 = new QVBoxLayout();
 		fl2.addLayout(fl);
@@ -121,11 +121,11 @@ public class PropertyEditorView extends DockWidget
 	protected void handleConnectedNodesChange()
 	{
 		// Ignore index changes fired while fillConnectedNodes rebuilds the list.
-		if(this.populateConnectedNodes)
+		if(this.fillingConnectedNodes)
 			return;
 		
 		State state = State.getInstance();
-		Document document = (Document) state.getDocumentManager().getMainDocument();
+		Document document = state.getDocumentManager().getMainDocument();
 
 		Manager ogManager = document.getOGManager();
 		Node node = ogManager.getNodeByName(this.connectedNodes.currentText());
@@ -188,7 +188,7 @@ public class PropertyEditorView extends DockWidget
 	{
 		// Set before clear() and addItem(), which fire currentIndexChanged; the guard keeps those
 		// from replacing the property container.
-		this.populateConnectedNodes = true;
+		this.fillingConnectedNodes = true;
 		this.connectedNodes.clear();
 		this.connectedNodes.setEnabled(true);
 		
@@ -208,7 +208,7 @@ public class PropertyEditorView extends DockWidget
 		for(int i = 0; i < downStreamNodes.size(); ++i)
 			this.connectedNodes.addItem(downStreamNodes.get(i).getName());
 		
-		this.populateConnectedNodes = false;
+		this.fillingConnectedNodes = false;
 	}
 	
 	public void handleSelectionUpdate()
@@ -216,7 +216,7 @@ public class PropertyEditorView extends DockWidget
 		try
 		{
 			State state = State.getInstance();
-			Document document = (Document) state.getDocumentManager().getMainDocument();
+			Document document = state.getDocumentManager().getMainDocument();
 
 			Selection selection = document.getSelectionManager().getSelection("viewSelection");
 

@@ -127,7 +127,7 @@ public class Gizmo extends Widget
 	{
 		super(widgetViewEventHandler);
 		// Priority 128 is passed to Widget.
-		setPriority(128);
+		setPriority(Widget.GIZMOPRIORITY);
 		position=new Vector3D();
 		position.clear();
 		rotation=new Quaternion();
@@ -404,7 +404,7 @@ public class Gizmo extends Widget
 				gl.glColor3d(1.0,1.0,0.0);
 				drawBox(gl);
 			}
-			offset+=0.1; // inset 
+			offset+=INSET; // inset 
 		}
 	}
 	
@@ -490,11 +490,11 @@ public class Gizmo extends Widget
 		// Handles sit at cameraDistance/3.5 along each axis, matching the glScaled factor in
 		// drawOverlay. For example, a camera distance of 7 puts the translate tips 2 units from
 		// the pivot.
-		double cameraDistance=distanceToCamera()/3.5;
+		double axisLength=distanceToCamera()/3.5;
 		if(translateEnabled)
 		{
 			// check if we hit the x- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(cameraDistance,0,0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(axisLength,0,0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				// A later candidate replaces an earlier one only if it is strictly closer. On a
@@ -510,7 +510,7 @@ public class Gizmo extends Widget
 			}
 
 			// check if we hit the y- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,cameraDistance,0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,axisLength,0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -523,7 +523,7 @@ public class Gizmo extends Widget
 			}
 			
 			// check if we hit the z- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,cameraDistance)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,axisLength)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -542,7 +542,7 @@ public class Gizmo extends Widget
 		if(rotateEnabled)
 		{
 			// check if we hit the x- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(cameraDistance*(1-offset),0,0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(axisLength*(1-offset),0,0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -555,7 +555,7 @@ public class Gizmo extends Widget
 			}
 
 			// check if we hit the y- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,cameraDistance*(1-offset),0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,axisLength*(1-offset),0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -568,7 +568,7 @@ public class Gizmo extends Widget
 			}
 			
 			// check if we hit the z- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,cameraDistance*(1-offset))));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,axisLength*(1-offset))));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -584,7 +584,7 @@ public class Gizmo extends Widget
 		if(scaleEnabled)
 		{
 			// check if we hit the x- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(cameraDistance*(1-offset),0,0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(axisLength*(1-offset),0,0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -597,7 +597,7 @@ public class Gizmo extends Widget
 			}
 
 			// check if we hit the y- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,cameraDistance*(1-offset),0)));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,axisLength*(1-offset),0)));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -610,7 +610,7 @@ public class Gizmo extends Widget
 			}
 			
 			// check if we hit the z- axis
-			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,cameraDistance*(1-offset))));
+			handleDistance=distanceTo(current,position.add(new Vector3D(0,0,axisLength*(1-offset))));
 			if(handleDistance<HITDISTANCE)
 			{
 				if(hit==false || handleDistance<bestDistance)
@@ -1018,9 +1018,9 @@ public class Gizmo extends Widget
 			// The angle is not scaled by camera distance. Dragging the full viewport width along
 			// the screen axis gives 1.0.
 			double angle=mouseDelta1*ROTATIONSCALE;
-			Vector3D value=new Vector3D(1.0,0.0,0.0);
+			Vector3D axis=new Vector3D(1.0,0.0,0.0);
 			Quaternion quat=new Quaternion();
-			quat.fromAxisAngle(value, angle);
+			quat.fromAxisAngle(axis, angle);
 			
 			invokeListenersRotate(position,quat);
 		}
@@ -1028,9 +1028,9 @@ public class Gizmo extends Widget
 		if(dragMode==DragMode.RotateY)
 		{
 			double angle=mouseDelta1*ROTATIONSCALE;
-			Vector3D value=new Vector3D(0.0,1.0,0.0);
+			Vector3D axis=new Vector3D(0.0,1.0,0.0);
 			Quaternion quat=new Quaternion();
-			quat.fromAxisAngle(value, angle);
+			quat.fromAxisAngle(axis, angle);
 			
 			invokeListenersRotate(position,quat);
 		}
@@ -1038,9 +1038,9 @@ public class Gizmo extends Widget
 		if(dragMode==DragMode.RotateZ)
 		{
 			double angle=mouseDelta1*ROTATIONSCALE;
-			Vector3D value=new Vector3D(0.0,0.0,1.0);
+			Vector3D axis=new Vector3D(0.0,0.0,1.0);
 			Quaternion quat=new Quaternion();
-			quat.fromAxisAngle(value, angle);
+			quat.fromAxisAngle(axis, angle);
 			
 			invokeListenersRotate(position,quat);
 		}
@@ -1098,10 +1098,10 @@ public class Gizmo extends Widget
 			// about what it was at drag start.
 			Ray mouseRay=Helper.unProject(getViewEventHandler().getViewport().getModelViewMatrix(), getViewEventHandler().getViewport().getProjectionMatrix(),currentX,currentY,getViewEventHandler().getViewport().width(),getViewEventHandler().getViewport().height());
 			// ray through the mouse position at drag start
-			Ray fp=Helper.unProject(getViewEventHandler().getViewport().getModelViewMatrix(), getViewEventHandler().getViewport().getProjectionMatrix(),(int)dragStart.X1,(int)dragStart.X2,getViewEventHandler().getViewport().width(),getViewEventHandler().getViewport().height());
+			Ray startRay=Helper.unProject(getViewEventHandler().getViewport().getModelViewMatrix(), getViewEventHandler().getViewport().getProjectionMatrix(),(int)dragStart.X1,(int)dragStart.X2,getViewEventHandler().getViewport().width(),getViewEventHandler().getViewport().height());
 			// we know one point on the target plane, which is dragInitialPosition
 			// the b parameter in the r=o+d*b equation
-			double b=getViewEventHandler().getViewport().getModelViewMatrix().getTranslation().sub(dragInitialPosition).abs()/fp.direction.abs();
+			double b=getViewEventHandler().getViewport().getModelViewMatrix().getTranslation().sub(dragInitialPosition).abs()/startRay.direction.abs();
 			// so we can get the intersection point in world space
 			Vector3D worldPosition=mouseRay.start.add((mouseRay.direction.multiply(b)));
 			position=worldPosition;
@@ -1195,7 +1195,7 @@ public class Gizmo extends Widget
 	}
 	
 	@Override
-	public boolean mouseMove(int x, int y, int currentX, int currentY) throws Exception
+	public boolean mouseMove(int lastX, int lastY, int currentX, int currentY) throws Exception
 	{
 		// The mouse position is stored before handleDrag runs, because the drag math reads these
 		// fields rather than the parameters.
