@@ -79,7 +79,6 @@ public class MoveFaces extends Node {
      * graph to the output slot.
      */
     public void update() throws Exception {
-        Vector3D v = new Vector3D();
         SceneGraph graph = getSlot("input").getGraph();
 
         eu.alnerio.ml3d.backend.threedim.sg.Node n = graph.getNodeByName(name.getStringValue());
