@@ -199,7 +199,7 @@ public class Mesh extends GeometryNode {
 		int[] maxComp = getMaxComponents(normalPlane.normal);
 		Vector2D[] pShape = new Vector2D[vertexIDs.size()];
 		for (int i = 0; i < vertexIDs.size(); i++) {
-			Vector3D nextVertex = getVertexPosition(vertexIDs.get((int) i));
+			Vector3D nextVertex = getVertexPosition(vertexIDs.get(i));
 
 			pShape[i] = new Vector2D();
 			if (maxComp[0] == 0) pShape[i].X1 = nextVertex.X1;

@@ -100,7 +100,7 @@ public class MoveEdges extends Node {
             }
 
             for (int i = 0; i < a.size(); ++i) {
-                int index = (Integer)a.get(i);
+                int index = a.get(i);
                 p = mesh.getVertexPosition(index);
 
                 // Adds d in place to p; setVertexPosition then writes the result back to the mesh.

@@ -130,7 +130,7 @@ public class RotateEdges extends Node {
             Matrix3 m = q.toRotationMatrix3();
 
             for (int i = 0; i < a.size(); ++i) {
-                int index = (Integer)a.get(i);
+                int index = a.get(i);
                 p = mesh.getVertexPosition(index); // vertex position
 
                 // The order matters: move to the pivot's origin, rotate, then move back. Skipping

@@ -136,7 +136,7 @@ public class RotateFaces extends Node {
             Matrix3 m = q.toRotationMatrix3();
 
             for (int i = 0; i < a.size(); ++i) {
-                int index = (Integer)a.get(i);
+                int index = a.get(i);
                 p = mesh.getVertexPosition(index); // vertex position
 
                 // The order matters: translate by -pivot, rotate, then translate by +pivot, so the
