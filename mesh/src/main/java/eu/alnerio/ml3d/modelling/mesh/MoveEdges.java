@@ -89,18 +89,18 @@ public class MoveEdges extends Node {
             Vector3D d = displacement.getVectorValue();
 
             Vector3D p;
-            ArrayList<Integer> a = new ArrayList<Integer>();
+            ArrayList<Integer> vertexIDs = new ArrayList<Integer>();
             // Collect each vertex once, so a vertex shared by two listed edges is moved only once.
             // For edges 0-1 and 1-2 the list is 0, 1, 2 and vertex 1 moves by d, not 2d.
             for (int j = 0; j < edges.getSize(); ++j) {
                 for (int i = 0; i < 2; ++i) {
                     int vertex = mesh.getEdge(edges.getArrayIntegerValue(j)).vertexID[i];
-                    if (!a.contains(vertex)) a.add(vertex);
+                    if (!vertexIDs.contains(vertex)) vertexIDs.add(vertex);
                 }
             }
 
-            for (int i = 0; i < a.size(); ++i) {
-                int index = a.get(i);
+            for (int i = 0; i < vertexIDs.size(); ++i) {
+                int index = vertexIDs.get(i);
                 p = mesh.getVertexPosition(index);
 
                 // Adds d in place to p; setVertexPosition then writes the result back to the mesh.

@@ -87,7 +87,7 @@ public class MoveFaces extends Node {
             Vector3D d = displacement.getVectorValue();
 
             Vector3D p;
-            ArrayList<Integer> a = new ArrayList<Integer>();
+            ArrayList<Integer> vertexIDs = new ArrayList<Integer>();
             // Faces reach their vertices through their edges, and adjacent faces share edges and
             // vertices. The contains check keeps each vertex only once, so each vertex is
             // displaced exactly once.
@@ -97,13 +97,13 @@ public class MoveFaces extends Node {
                 for (int k = 0; k < f.edgeIDs.length; ++k) { // loop through edges of current face
                     for (int v1 = 0; v1 < 2; ++v1) {
                         int vertex = mesh.getEdge(f.edgeIDs[k]).vertexID[v1];
-                        if (!a.contains(vertex)) a.add(vertex);
+                        if (!vertexIDs.contains(vertex)) vertexIDs.add(vertex);
                     }
                 }
             }
 
-            for (int i = 0; i < a.size(); ++i) {
-                int index = a.get(i);
+            for (int i = 0; i < vertexIDs.size(); ++i) {
+                int index = vertexIDs.get(i);
                 p = mesh.getVertexPosition(index);
 
                 // Adds d in place to p; setVertexPosition then writes the result back to the mesh.

@@ -113,13 +113,13 @@ public class RotateEdges extends Node {
             Mesh mesh = (Mesh)n;
             
             Vector3D p;
-            ArrayList<Integer> a = new ArrayList<Integer>();
+            ArrayList<Integer> vertexIDs = new ArrayList<Integer>();
             // Each vertex is collected once, because rotating a shared vertex twice would apply
             // the angle twice.
             for (int j = 0; j < edges.getSize(); ++j) {
                 for (int i = 0; i < 2; ++i) {
                     int vertex = mesh.getEdge(edges.getArrayIntegerValue(j)).vertexID[i];
-                    if (!a.contains(vertex)) a.add(vertex);
+                    if (!vertexIDs.contains(vertex)) vertexIDs.add(vertex);
                 }
             }
 
@@ -129,8 +129,8 @@ public class RotateEdges extends Node {
             q.fromAxisAngle(axis.getVectorValue(), angle.getFloatValue());
             Matrix3 m = q.toRotationMatrix3();
 
-            for (int i = 0; i < a.size(); ++i) {
-                int index = a.get(i);
+            for (int i = 0; i < vertexIDs.size(); ++i) {
+                int index = vertexIDs.get(i);
                 p = mesh.getVertexPosition(index); // vertex position
 
                 // The order matters: move to the pivot's origin, rotate, then move back. Skipping

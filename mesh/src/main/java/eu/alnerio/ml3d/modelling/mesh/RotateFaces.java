@@ -115,7 +115,7 @@ public class RotateFaces extends Node {
             Mesh mesh = (Mesh)n;
 
             Vector3D p;
-            ArrayList<Integer> a = new ArrayList<Integer>();
+            ArrayList<Integer> vertexIDs = new ArrayList<Integer>();
             // Adjacent faces share edges and vertices, so the contains check keeps each vertex
             // once and it is rotated exactly once.
             for (int j = 0; j < faces.getSize(); ++j) {
@@ -124,7 +124,7 @@ public class RotateFaces extends Node {
                 for (int k = 0; k < f.edgeIDs.length; ++k) { // loop through edges of current face
                     for (int v = 0; v < 2; ++v) {
                         int vertex = mesh.getEdge(f.edgeIDs[k]).vertexID[v];
-                        if (!a.contains(vertex)) a.add(vertex);
+                        if (!vertexIDs.contains(vertex)) vertexIDs.add(vertex);
                     }
                 }
             }
@@ -135,8 +135,8 @@ public class RotateFaces extends Node {
             // The rotation matrix is built once and reused for every collected vertex.
             Matrix3 m = q.toRotationMatrix3();
 
-            for (int i = 0; i < a.size(); ++i) {
-                int index = a.get(i);
+            for (int i = 0; i < vertexIDs.size(); ++i) {
+                int index = vertexIDs.get(i);
                 p = mesh.getVertexPosition(index); // vertex position
 
                 // The order matters: translate by -pivot, rotate, then translate by +pivot, so the
