@@ -540,24 +540,24 @@ public class Mesh extends GeometryNode {
 	 * @return the Vector3D instance with the coordinates of the intersection point or NULL, if it doesn't exist
 	 */
 	public Vector3D getIntersectionPoint(eu.alnerio.math.Ray ray) {
-		// The first face hit seeds the closest point. A later hit replaces it only when its value
-		// of abs() from ray.start is strictly smaller, so ties keep the lower face ID.
+		// The first face hit seeds the closest point. A later hit replaces it only when its distance
+		// from ray.start is strictly smaller, so ties keep the lower face ID.
 		Vector3D closest = null;
-		double closestSquaredDist = 0;
+		double closestDist = 0;
 		for (int i = 0; i < this.getNumFaces(); i++) {
 			if (closest == null) {
 				closest = this.getIntersectionPoint(this.getFace(i), ray);
 				if (closest != null) {
-					closestSquaredDist = closest.sub(ray.start).abs();
+					closestDist = closest.sub(ray.start).abs();
 				}
 			}
 			else {
 				Vector3D temp = this.getIntersectionPoint(this.getFace(i), ray);
 				if (temp != null) {
-					double sqDist = temp.sub(ray.start).abs();
-					if (closestSquaredDist > sqDist) {
+					double dist = temp.sub(ray.start).abs();
+					if (closestDist > dist) {
 						closest = temp;
-						closestSquaredDist = closest.sub(ray.start).abs();
+						closestDist = closest.sub(ray.start).abs();
 					}
 				}
 			}
