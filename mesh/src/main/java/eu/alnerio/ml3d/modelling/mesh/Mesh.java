@@ -820,8 +820,8 @@ public class Mesh extends GeometryNode {
 				}
 			}
 			// Removing the edge references from the vertices:
-			for (int vertexRefLop = 0; vertexRefLop < 2; vertexRefLop++) {
-				int[] oldVertexEdges = this.vertexEdges.getArray(edge.vertexID[vertexRefLop]);
+			for (int vertexRefLoop = 0; vertexRefLoop < 2; vertexRefLoop++) {
+				int[] oldVertexEdges = this.vertexEdges.getArray(edge.vertexID[vertexRefLoop]);
 				// This relies on edgeID occurring exactly once in each endpoint's list, so the new
 				// list is one entry shorter.
 				int[] newVertexEdges = new int[oldVertexEdges.length - 1];
@@ -832,7 +832,7 @@ public class Mesh extends GeometryNode {
 						newVertexEdgesCount++;
 					}
 				}
-				this.vertexEdges.setArray(edge.vertexID[vertexRefLop], newVertexEdges);
+				this.vertexEdges.setArray(edge.vertexID[vertexRefLoop], newVertexEdges);
 			}
 			if (!skipFacesUpdate) {
 				this.edgeFaces.remove(edgeID);
@@ -1003,9 +1003,9 @@ public class Mesh extends GeometryNode {
 		for (int i = 0; i < edgeIDs.size(); i++) {
 			// The face is registered on every edge before normals are computed, because the normal
 			// update reaches faces through vertex, edge and face links.
-			int oldLengh = this.edgeFaces.getArrayLength(edgeIDs.get(i));
-			this.edgeFaces.resize(edgeIDs.get(i), oldLengh + 1);
-			this.edgeFaces.setArrayElement(edgeIDs.get(i), oldLengh, newFaceID);
+			int oldLength = this.edgeFaces.getArrayLength(edgeIDs.get(i));
+			this.edgeFaces.resize(edgeIDs.get(i), oldLength + 1);
+			this.edgeFaces.setArrayElement(edgeIDs.get(i), oldLength, newFaceID);
 		}
 
 		// Now expand the UV values of all UV maps:
