@@ -1328,16 +1328,16 @@ public class Mesh extends GeometryNode {
 		int[] faceEdges = this.faceEdges.getArray(faceID);
 		for (int i = 0; i < faceEdges.length; i++) {
 			// Iterate over face references belonging to a certain edge of the face, search for the current faceID and eliminate it from the list:
-			int faceIDs = this.edgeFaces.getArrayLength(faceEdges[i]);
+			int numFaceIDs = this.edgeFaces.getArrayLength(faceEdges[i]);
 			int newFaceIDCount = 0;
-			for (int j = 0; j < faceIDs; j++) {
+			for (int j = 0; j < numFaceIDs; j++) {
 				int currentFaceID = this.edgeFaces.getArrayElement(faceEdges[i], j);
 				if (currentFaceID != faceID) {
 					this.edgeFaces.setArrayElement(faceEdges[i], newFaceIDCount, currentFaceID);
 					newFaceIDCount++;
 				}
 			}
-			this.edgeFaces.resize(faceEdges[i], faceIDs - 1);
+			this.edgeFaces.resize(faceEdges[i], numFaceIDs - 1);
 		}
 		// Remove the face from the Mesh:
 		this.faceEdges.remove(faceID);
