@@ -1628,11 +1628,11 @@ public class Mesh extends GeometryNode {
 			}
 			this.normals.append(newInit);
 			// Initialize the normal mode of all vertices of the face as smooth:
-			byte[] newVa = new byte[this.faceEdges.getArrayLength(i)];
-			for (int i2 = 0; i2 < newVa.length; i2++) {
-				newVa[i2] = Mesh.NORMAL_MODE_SMOOTH;
+			byte[] newModes = new byte[this.faceEdges.getArrayLength(i)];
+			for (int i2 = 0; i2 < newModes.length; i2++) {
+				newModes[i2] = Mesh.NORMAL_MODE_SMOOTH;
 			}
-			this.normalMode.append(newVa);
+			this.normalMode.append(newModes);
 		}
 
 		elements = e.getElementsByTagName("normal");
