@@ -108,10 +108,10 @@ public class Revolve extends Node {
                 Matrix3.multiply(q.toRotationMatrix3(), p0); // rotate vertex
 
                 Vector3D.add(p0, pivot.getVectorValue()); // add pivot
-                int iSrc = mesh.addVertex(p0); // add a single vertex at the moved location
+                int iCurrent = mesh.addVertex(p0); // add a single vertex at the moved location
 
-                mesh.addEdge(iBase, iSrc); // add edge between base and current vertex
-                iBase = iSrc; // save current index
+                mesh.addEdge(iBase, iCurrent); // add edge between base and current vertex
+                iBase = iCurrent; // save current index
             }
 
             if (closed.getBooleanValue() && divisions0 > 1) {
