@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The mesh's topology, normals, UV maps, triangulation, picking and transforms (jobs 48-52), with
+ * The mesh's topology, normals, UV maps, triangulation, picking and transforms, with
  * the bookkeeping on removal and the errors for bad indices.
  */
 class MeshTest {
