@@ -199,7 +199,7 @@ public class Mesh extends GeometryNode {
 		int[] maxComp = getMaxComponents(normalPlane.normal);
 		Vector2D[] pShape = new Vector2D[vertexIDs.size()];
 		for (int i = 0; i < vertexIDs.size(); i++) {
-			Vector3D nextVertex = getVertexPosition(vertexIDs.get((int) i));
+			Vector3D nextVertex = getVertexPosition(vertexIDs.get(i));
 
 			pShape[i] = new Vector2D();
 			if (maxComp[0] == 0) pShape[i].X1 = nextVertex.X1;
@@ -540,24 +540,24 @@ public class Mesh extends GeometryNode {
 	 * @return the Vector3D instance with the coordinates of the intersection point or NULL, if it doesn't exist
 	 */
 	public Vector3D getIntersectionPoint(eu.alnerio.math.Ray ray) {
-		// The first face hit seeds the closest point. A later hit replaces it only when its value
-		// of abs() from ray.start is strictly smaller, so ties keep the lower face ID.
+		// The first face hit seeds the closest point. A later hit replaces it only when its distance
+		// from ray.start is strictly smaller, so ties keep the lower face ID.
 		Vector3D closest = null;
-		double closestSquaredDist = 0;
+		double closestDist = 0;
 		for (int i = 0; i < this.getNumFaces(); i++) {
 			if (closest == null) {
 				closest = this.getIntersectionPoint(this.getFace(i), ray);
 				if (closest != null) {
-					closestSquaredDist = closest.sub(ray.start).abs();
+					closestDist = closest.sub(ray.start).abs();
 				}
 			}
 			else {
 				Vector3D temp = this.getIntersectionPoint(this.getFace(i), ray);
 				if (temp != null) {
-					double sqDist = temp.sub(ray.start).abs();
-					if (closestSquaredDist > sqDist) {
+					double dist = temp.sub(ray.start).abs();
+					if (closestDist > dist) {
 						closest = temp;
-						closestSquaredDist = closest.sub(ray.start).abs();
+						closestDist = closest.sub(ray.start).abs();
 					}
 				}
 			}
@@ -820,8 +820,8 @@ public class Mesh extends GeometryNode {
 				}
 			}
 			// Removing the edge references from the vertices:
-			for (int vertexRefLop = 0; vertexRefLop < 2; vertexRefLop++) {
-				int[] oldVertexEdges = this.vertexEdges.getArray(edge.vertexID[vertexRefLop]);
+			for (int vertexRefLoop = 0; vertexRefLoop < 2; vertexRefLoop++) {
+				int[] oldVertexEdges = this.vertexEdges.getArray(edge.vertexID[vertexRefLoop]);
 				// This relies on edgeID occurring exactly once in each endpoint's list, so the new
 				// list is one entry shorter.
 				int[] newVertexEdges = new int[oldVertexEdges.length - 1];
@@ -832,7 +832,7 @@ public class Mesh extends GeometryNode {
 						newVertexEdgesCount++;
 					}
 				}
-				this.vertexEdges.setArray(edge.vertexID[vertexRefLop], newVertexEdges);
+				this.vertexEdges.setArray(edge.vertexID[vertexRefLoop], newVertexEdges);
 			}
 			if (!skipFacesUpdate) {
 				this.edgeFaces.remove(edgeID);
@@ -1003,9 +1003,9 @@ public class Mesh extends GeometryNode {
 		for (int i = 0; i < edgeIDs.size(); i++) {
 			// The face is registered on every edge before normals are computed, because the normal
 			// update reaches faces through vertex, edge and face links.
-			int oldLengh = this.edgeFaces.getArrayLength(edgeIDs.get(i));
-			this.edgeFaces.resize(edgeIDs.get(i), oldLengh + 1);
-			this.edgeFaces.setArrayElement(edgeIDs.get(i), oldLengh, newFaceID);
+			int oldLength = this.edgeFaces.getArrayLength(edgeIDs.get(i));
+			this.edgeFaces.resize(edgeIDs.get(i), oldLength + 1);
+			this.edgeFaces.setArrayElement(edgeIDs.get(i), oldLength, newFaceID);
 		}
 
 		// Now expand the UV values of all UV maps:
@@ -1328,16 +1328,16 @@ public class Mesh extends GeometryNode {
 		int[] faceEdges = this.faceEdges.getArray(faceID);
 		for (int i = 0; i < faceEdges.length; i++) {
 			// Iterate over face references belonging to a certain edge of the face, search for the current faceID and eliminate it from the list:
-			int faceIDs = this.edgeFaces.getArrayLength(faceEdges[i]);
+			int numFaceIDs = this.edgeFaces.getArrayLength(faceEdges[i]);
 			int newFaceIDCount = 0;
-			for (int j = 0; j < faceIDs; j++) {
+			for (int j = 0; j < numFaceIDs; j++) {
 				int currentFaceID = this.edgeFaces.getArrayElement(faceEdges[i], j);
 				if (currentFaceID != faceID) {
 					this.edgeFaces.setArrayElement(faceEdges[i], newFaceIDCount, currentFaceID);
 					newFaceIDCount++;
 				}
 			}
-			this.edgeFaces.resize(faceEdges[i], faceIDs - 1);
+			this.edgeFaces.resize(faceEdges[i], numFaceIDs - 1);
 		}
 		// Remove the face from the Mesh:
 		this.faceEdges.remove(faceID);
@@ -1628,11 +1628,11 @@ public class Mesh extends GeometryNode {
 			}
 			this.normals.append(newInit);
 			// Initialize the normal mode of all vertices of the face as smooth:
-			byte[] newVa = new byte[this.faceEdges.getArrayLength(i)];
-			for (int i2 = 0; i2 < newVa.length; i2++) {
-				newVa[i2] = Mesh.NORMAL_MODE_SMOOTH;
+			byte[] newModes = new byte[this.faceEdges.getArrayLength(i)];
+			for (int i2 = 0; i2 < newModes.length; i2++) {
+				newModes[i2] = Mesh.NORMAL_MODE_SMOOTH;
 			}
-			this.normalMode.append(newVa);
+			this.normalMode.append(newModes);
 		}
 
 		elements = e.getElementsByTagName("normal");
