@@ -90,8 +90,7 @@ public class ExtensibleDocument implements Document {
 	 */
 	public void initialize(PropertyContainer properties) {
 		for (DocumentContributionFactory factory : extensibleDocumentFactory.getDocumentContributionFactories()) {
-			DocumentContribution newContribution = factory.getNewContribution(this, properties);
-			contributions.add(newContribution);
+			contributions.add(factory.getNewContribution(this, properties));
 		}
 	}
 	
@@ -133,8 +132,7 @@ public class ExtensibleDocument implements Document {
 			// name equals the attribute reads it.
 			for (DocumentContributionFactory factory : extensibleDocumentFactory.getDocumentContributionFactories())
 				if (contribName.equals(factory.getName())) {
-					DocumentContribution contribution = factory.readContribution(this, xmldoc, contribNode);
-					contributions.add(contribution);
+					contributions.add(factory.readContribution(this, xmldoc, contribNode));
 					contribMadeSuccessfully = true;
 					break;
 				}
@@ -146,8 +144,7 @@ public class ExtensibleDocument implements Document {
 				if (retain) {
 					// This constructor can throw ParserConfigurationException, which aborts the
 					// whole open.
-					UnhandledContribution contribution = new UnhandledContribution(contribNode);
-					unhandledContributions.add(contribution);
+					unhandledContributions.add(new UnhandledContribution(contribNode));
 					state.logger().warning(MessageFormat.format(L10N.translate("cannot load document contribution {0} because of missing provider; will retain affected data unchanged"), contribName));
 				} else
 					state.logger().warning(MessageFormat.format(L10N.translate("cannot load document contribution {0}, discarded"), contribName));

@@ -29,10 +29,9 @@ public class UnhandledContribution {
 	}
 
 	public void write(Element root) {
-		Node contributionNode2 = contributionNode.cloneNode(true);
 		// A fresh import into the target document on every call leaves the retained copy
 		// unchanged, so it can be written on each save.
-		root.appendChild(root.getOwnerDocument().importNode(contributionNode2, true));
+		root.appendChild(root.getOwnerDocument().importNode(contributionNode.cloneNode(true), true));
 	}
 	
 }
