@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Job 6: the file-format registry; job 7: the importer settings dialog.
  */
-class FileFormatJobsTest {
+class FileFormatTest {
 
     static FileFormat format(String name) {
         return new FileFormat() {
