@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: the file-format registry; job 7: the importer settings dialog.
+ * The file-format registry and the importer settings dialog.
  */
 class FileFormatTest {
 
