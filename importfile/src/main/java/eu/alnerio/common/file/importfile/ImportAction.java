@@ -78,9 +78,9 @@ public class ImportAction extends Action {
         FileFormat chosenImporter = null;
         if (filter.selectedFilter.equals(L10N.translate("By filename"))) {
             // The first importer in list order whose type matches the name wins.
-            for (FileFormat iter : importers) {
-                if (iter.getFileType().matches(filename)) {
-                    chosenImporter = iter;
+            for (FileFormat importer : importers) {
+                if (importer.getFileType().matches(filename)) {
+                    chosenImporter = importer;
                     break;
                 }
             }
