@@ -51,7 +51,7 @@ public class ImportAction extends Action {
         // Maps each filter label to its format so the filter chosen in the dialog finds its
         // importer again. Two formats with the same label keep only the later one.
         HashMap<String, FileFormat> lookupMap = new HashMap<String, FileFormat>();
-        String fileDialogSettings = "";
+        String filters = "";
         for (FileFormat importer : importers) {
             FileType ft = importer.getFileType();
 
@@ -63,11 +63,11 @@ public class ImportAction extends Action {
             }
             filter += ")";
             lookupMap.put(filter, importer);
-            fileDialogSettings += filter + ";;";
+            filters += filter + ";;";
         }
         // The last entry picks the importer by matching the file name instead of by filter.
-        fileDialogSettings = fileDialogSettings + L10N.translate("By filename");
-        QFileDialog.Filter filter = new QFileDialog.Filter(fileDialogSettings);
+        filters = filters + L10N.translate("By filename");
+        QFileDialog.Filter filter = new QFileDialog.Filter(filters);
         String filename = QFileDialog.getOpenFileName(state.getMainWindow(),
                 L10N.translate("Import file"),
                 "", filter);
