@@ -1,7 +1,6 @@
 package eu.alnerio.common.file.importfile;
 
 import eu.alnerio.framework.State;
-import eu.alnerio.framework.ui.Action;
 import eu.alnerio.framework.ui.MenuNode;
 
 import java.util.ArrayList;
@@ -27,8 +26,7 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
         State state = State.getInstance();
         // In batch mode there is no UI, so no action or menu entry is registered.
         if (!state.getBatchMode()) {
-            Action action = new ImportAction(null);
-            state.getUIManager().registerAction(action);
+            state.getUIManager().registerAction(new ImportAction(null));
             MenuNode fileMenu = new MenuNode(MenuNode.Type.Contribution, "A_Import",
                     "fileMenuExtensionPoint");
             // The entry refers to the action by the id "ImportAction", which must match the name
