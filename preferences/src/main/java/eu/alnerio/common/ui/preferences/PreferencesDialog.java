@@ -31,9 +31,9 @@ public class PreferencesDialog extends QDialog
 	}
 
 	// Public interface
-	public void setPreferencesGroup(String prefName)
+	public void setPreferencesGroup(String groupName)
 	{
-		PreferencesGroup pg = preferences.getGroupByName(prefName);
+		PreferencesGroup pg = preferences.getGroupByName(groupName);
 		preferencesSheet.setPropertyContainer(pg);
 	}
 	
