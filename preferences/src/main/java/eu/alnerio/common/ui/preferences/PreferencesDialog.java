@@ -33,8 +33,7 @@ public class PreferencesDialog extends QDialog
 	// Public interface
 	public void setPreferencesGroup(String groupName)
 	{
-		PreferencesGroup pg = preferences.getGroupByName(groupName);
-		preferencesSheet.setPropertyContainer(pg);
+		preferencesSheet.setPropertyContainer(preferences.getGroupByName(groupName));
 	}
 	
 	// Internal methods
