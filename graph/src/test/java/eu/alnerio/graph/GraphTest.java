@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11-14: the demo program, laying out, placing and generating graphs. */
+/** The demo program, laying out, placing and generating graphs. */
 class GraphTest {
 	private static GraphModel laidOutModel() {
 		GraphModel model = new GraphModel();
