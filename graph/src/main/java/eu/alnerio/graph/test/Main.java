@@ -12,11 +12,11 @@ public class Main {
 	public static void main(String[] args) {
         // The QApplication must exist before any widget is created.
         new QApplication(args);
-        QMainWindow dialog = new QMainWindow();
+        QMainWindow window = new QMainWindow();
         GraphModel model = new GraphModel();
         model.setLayouter(new SimpleLayouter());
 
-        GraphView widget = new GraphView(dialog);        
+        GraphView widget = new GraphView(window);        
         widget.setGraphModel(model);
 
         // The graph is generated after the layouter and view are attached, and then laid out in
@@ -24,9 +24,9 @@ public class Main {
         GraphModelGenerator.generateBranchingGraph(model, 10);
         model.recalculateLayout();
 
-        dialog.setCentralWidget(widget);
-        dialog.setWindowTitle("MLGraph test");
-        dialog.show();
+        window.setCentralWidget(widget);
+        window.setWindowTitle("MLGraph test");
+        window.show();
         
         QApplication.exec();
 	}
