@@ -131,8 +131,7 @@ public class SimpleLayouter implements Layouter {
 	@Override
 	public void insertLink(GraphModel graphModel, Link link) {
 		// Only the link's end node is placed; the start node keeps its position.
-		Node newNode = link.getEndSlot().getNode();
-		placeNode(graphModel, newNode, null);
+		placeNode(graphModel, link.getEndSlot().getNode(), null);
 	}
 
 	@Override
