@@ -31,10 +31,9 @@ public class PreferencesDialog extends QDialog
 	}
 
 	// Public interface
-	public void setPreferencesGroup(String prefName)
+	public void setPreferencesGroup(String groupName)
 	{
-		PreferencesGroup pg = preferences.getGroupByName(prefName);
-		preferencesSheet.setPropertyContainer(pg);
+		preferencesSheet.setPropertyContainer(preferences.getGroupByName(groupName));
 	}
 	
 	// Internal methods
