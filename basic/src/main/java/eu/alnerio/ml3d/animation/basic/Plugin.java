@@ -51,12 +51,10 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
         // Colour components are given in the 0 to 1 range, with alpha 1.0.
         timelineCoarseBarColour.setValue(new Colour(0.156, 0.305, 0.576,1.0));
         
-        Property timelineCoursHandleBarColour = new Property(pgroup);
-        // The property name "timelineCoarseHandleColour" is the key that counts; the Java variable
-        // name differs from it.
-        timelineCoursHandleBarColour.setName("timelineCoarseHandleColour");
-        timelineCoursHandleBarColour.setType(Value.Type.Colour);
-        timelineCoursHandleBarColour.setValue(new Colour(0.575, 0.701, 0.854,1.0));
+        Property timelineCoarseHandleColour = new Property(pgroup);
+        timelineCoarseHandleColour.setName("timelineCoarseHandleColour");
+        timelineCoarseHandleColour.setType(Value.Type.Colour);
+        timelineCoarseHandleColour.setValue(new Colour(0.575, 0.701, 0.854,1.0));
         
         state.getPreferencesManager().getCurrentPreferences().addPreferencesGroup(pgroup);
 		
