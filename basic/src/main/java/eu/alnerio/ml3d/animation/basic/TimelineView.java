@@ -77,7 +77,7 @@ public class TimelineView extends DockWidget
 		}
 
 		@Override
-		public void elementUpdated(String elementName, String errorName)
+		public void elementUpdated(String oldName, String newName)
 		{
 			handleSelectionChange();
 		}
