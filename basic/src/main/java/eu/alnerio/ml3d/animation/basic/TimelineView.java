@@ -154,10 +154,10 @@ public class TimelineView extends DockWidget
 			// Converts the pixel drag distance into whole frames, truncating toward zero. With a
 			// width of 210 and 20 frames there are 21 slots of 10 px, so a 25 px drag moves by 2
 			// frames and a -25 px drag by -2.
-			int stepX = (int) ((double) dragDeltaX / ((float) width() / (numFrames + 1)));
+			int dragDeltaFrames = (int) ((double) dragDeltaX / ((float) width() / (numFrames + 1)));
 			if (roughDragMode == RoughDragMode.Start)
 			{
-				detailBeginFrame = oldDetailBeginFrame + stepX;
+				detailBeginFrame = oldDetailBeginFrame + dragDeltaFrames;
 				// Keeps at least one frame between begin and end, so the detail row's frame count
 				// stays positive.
 				if (detailBeginFrame >= detailEndFrame)
@@ -167,7 +167,7 @@ public class TimelineView extends DockWidget
 			}
 			else if (roughDragMode == RoughDragMode.End)
 			{
-				detailEndFrame = oldDetailEndFrame + stepX;
+				detailEndFrame = oldDetailEndFrame + dragDeltaFrames;
 				// Same rule from the other side: the end handle cannot pass the begin frame.
 				if (detailEndFrame <= detailBeginFrame)
 				{
@@ -176,8 +176,8 @@ public class TimelineView extends DockWidget
 			}
 			else if (roughDragMode == RoughDragMode.WholeArea)
 			{
-				detailBeginFrame = oldDetailBeginFrame + stepX;
-				detailEndFrame = oldDetailEndFrame + stepX;
+				detailBeginFrame = oldDetailBeginFrame + dragDeltaFrames;
+				detailEndFrame = oldDetailEndFrame + dragDeltaFrames;
 			}
 			// These clamps run after every mode and rebuild the window from the width it had when
 			// the press began. A whole-bar drag therefore stops at an edge instead of shrinking
