@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 24-26: named selections, resolving selection strings and rebasing them after a rename.
+ * Named selections, resolving selection strings and rebasing them after a rename.
  */
 class SelectionTest {
 
