@@ -130,18 +130,18 @@ public class Selection {
       listener.elementsAdded(activeObjects);
   }
   
-  public void remove(String activeObject) {
+  public void remove(String element) {
     // Only the first occurrence is removed. If the active object goes, the last remaining entry
     // becomes active. Listeners are notified even if the string was absent.
-    this.selectedObjects.remove(activeObject);
-    if ((this.activeObject!=null) && this.activeObject.equals(activeObject)) {
+    this.selectedObjects.remove(element);
+    if ((this.activeObject!=null) && this.activeObject.equals(element)) {
       if (this.selectedObjects.size()>0)
         this.activeObject = this.selectedObjects.get(this.selectedObjects.size()-1);
       else
         this.activeObject = null;
     }
     for (SelectionListener listener : this.listeners)
-      listener.elementRemoved(activeObject);
+      listener.elementRemoved(element);
   }
 
   /**
