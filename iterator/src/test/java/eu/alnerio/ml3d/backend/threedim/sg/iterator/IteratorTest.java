@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 28-30: the flat and the tree iterator over a scene graph with nested nodes, with type and
+ * The flat and the tree iterator over a scene graph with nested nodes, with type and
  * inverted filters.
  */
 class IteratorTest {
