@@ -28,16 +28,16 @@ public class TypeFilter implements Filter {
 		if(node.getClass().getName().equals(typeName)) {
 			return true;
 		}
-		Class<?> temp = null;
+		Class<?> type = null;
 		if(allowSubclasses) {
-			temp = node.getClass();
+			type = node.getClass();
 			// Climbs superclasses up to but not including Object; implemented interfaces are never
 			// compared.
-			while(!temp.getName().equals("java.lang.Object")) {
-				if(temp.getName().equals(typeName)) {
+			while(!type.getName().equals("java.lang.Object")) {
+				if(type.getName().equals(typeName)) {
 					return true;
 				} else {
-					temp = temp.getSuperclass();
+					type = type.getSuperclass();
 				}
 			}
 		}
