@@ -49,11 +49,11 @@ public class TreeIterator {
 		children = new Stack<List<Node>>();
 		positions = new Stack<Integer>();
 		positions.push(0);
-		ArrayList<Node> temp = new ArrayList<Node>();
-		temp.add(node);
+		ArrayList<Node> startNodes = new ArrayList<Node>();
+		startNodes.add(node);
 		// Wrapping the start node as the only top-level entry keeps its siblings out, and paths
 		// begin at this node.
-		children.push(temp);
+		children.push(startNodes);
 	}
 	
 	/**
