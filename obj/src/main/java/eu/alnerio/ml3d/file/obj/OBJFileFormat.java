@@ -178,7 +178,7 @@ public class OBJFileFormat extends FileFormat {
                 // read, so -1 is the latest.
                 int normalID = Integer.parseInt(words[i + 1].split("//")[1]);
 
-                mesh.setFaceVertexNormalMode(faceID, i, (byte) 0);
+                mesh.setFaceVertexNormalMode(faceID, i, Mesh.NORMAL_MODE_LOCKED);
 
                 if (normalID > 0)
                   mesh.setFaceVertexNormal(faceID, i, vertexNormals.get(normalID - 1));
@@ -209,7 +209,7 @@ public class OBJFileFormat extends FileFormat {
                 if (coordinates.length == 3) {
                   int normalID = Integer.parseInt(coordinates[2]);
 
-                  mesh.setFaceVertexNormalMode(faceID, i, (byte) 0);
+                  mesh.setFaceVertexNormalMode(faceID, i, Mesh.NORMAL_MODE_LOCKED);
 
                   if (normalID > 0)
                     mesh.setFaceVertexNormal(faceID, i, vertexNormals.get(normalID - 1));
