@@ -275,11 +275,11 @@ public class OBJExporter {
       if (exportMaterial) {
         // Swaps the last three characters for "mtl", for example "scene.obj" to "scene.mtl", which
         // assumes a three-character extension.
-        String filename = _fileName.substring(0, _fileName.length() - 3) + "mtl";
-        exportMaterials(filename, document);
+        String mtlFileName = _fileName.substring(0, _fileName.length() - 3) + "mtl";
+        exportMaterials(mtlFileName, document);
 
         // mtllib is written before any usemtl line that refers to it, naming the file beside this one.
-        file.writeBytes("mtllib " + new java.io.File(filename).getName() + "\n");
+        file.writeBytes("mtllib " + new java.io.File(mtlFileName).getName() + "\n");
       }
 
       // export the scene or the current selection
