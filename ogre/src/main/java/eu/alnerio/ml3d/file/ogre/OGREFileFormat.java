@@ -232,7 +232,7 @@ public class OGREFileFormat extends FileFormat{
     public void importFile(String path) throws Exception {
         // Document acquisition
         // get main document
-        Document docMain = (Document)State.getInstance().getDocumentManager().getMainDocument();
+        Document docMain = State.getInstance().getDocumentManager().getMainDocument();
         
         // create new scene graph (will be used for stored object)
         SceneGraph sg = new SceneGraph(docMain);
@@ -294,7 +294,7 @@ public class OGREFileFormat extends FileFormat{
         // place into scene
         // create new node from cache
         // get main document
-        Document doc = (Document)State.getInstance().getDocumentManager().getMainDocument();
+        Document doc = State.getInstance().getDocumentManager().getMainDocument();
         // create new cache node
         CopyFromCache cfc = (CopyFromCache)doc.getOGManager().createNodeByName("CopyFromCache");
         // set scene graph name to cache name --> automatically updates scene graph
@@ -433,7 +433,7 @@ public class OGREFileFormat extends FileFormat{
 	 */
 	public void exportFile(String path) throws Exception{
 		// document acquisition
-        Document docMain = (Document)State.getInstance().getDocumentManager().getMainDocument();
+        Document docMain = State.getInstance().getDocumentManager().getMainDocument();
 		
         // everything here can throw exceptions, so wrap in try-catch clause
 		try {
