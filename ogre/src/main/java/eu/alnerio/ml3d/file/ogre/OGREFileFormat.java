@@ -211,19 +211,19 @@ public class OGREFileFormat extends FileFormat{
         }
         
         //loop over all faces and add
-        ArrayList<Integer> vertices = new ArrayList<Integer>();
+        ArrayList<Integer> edges = new ArrayList<Integer>();
         // One list is reused for every face and cleared after addFace. The edges v1→v2, v2→v3,
         // v3→v1 close the triangle in the file's winding order.
         for(ArrayList<Integer> f : faces) {
             // create edges for triangle
-            vertices.add(m.findOrCreateEdge(f.get(0), f.get(1)));
-            vertices.add(m.findOrCreateEdge(f.get(1), f.get(2)));
-            vertices.add(m.findOrCreateEdge(f.get(2), f.get(0)));
+            edges.add(m.findOrCreateEdge(f.get(0), f.get(1)));
+            edges.add(m.findOrCreateEdge(f.get(1), f.get(2)));
+            edges.add(m.findOrCreateEdge(f.get(2), f.get(0)));
             
             // no holes possible here, so no need to split up; simply add the face
-            m.addFace(vertices);
+            m.addFace(edges);
             // clear list
-            vertices.clear();
+            edges.clear();
         }
         
         return m;
