@@ -34,10 +34,8 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
 	 * Loads plugin.
 	 */
 	public void load() throws Exception {
-        // generic file management
-        Manager fmgr = Manager.getInstance();
         // register file format plugins at filemanager
-        fmgr.registerFileFormat(new OGREFileFormat());
+        Manager.getInstance().registerFileFormat(new OGREFileFormat());
 	}
     
 	@Override
@@ -45,9 +43,7 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin {
 	 * Unloads plugin.
 	 */
 	public void unload() throws Exception {
-        // generic file management
-        Manager fmgr = Manager.getInstance();
         // unregister file format plugins at filemanager
-        fmgr.unregisterFileFormat("Ogre XML mesh");
+        Manager.getInstance().unregisterFileFormat("Ogre XML mesh");
 	}
 }
