@@ -49,7 +49,7 @@ class ImageFormatTest {
 		return (255 - 30 * y) << 24 | 16 * x << 16 | 30 * y << 8 | 255 - 16 * x;
 	}
 
-	/** Job 35: a 16x8 file gives a 16x8 framebuffer whose four channels hold the file's pixels. */
+	/** A 16x8 file gives a 16x8 framebuffer whose four channels hold the file's pixels. */
 	@Test
 	void loadsSizeAndPixelsOfTheFile() throws Exception {
 		BufferedImage picture = new BufferedImage(16, 8, BufferedImage.TYPE_INT_ARGB);
@@ -69,7 +69,7 @@ class ImageFormatTest {
 					assertEquals((argb(x, y) >> SHIFTS[c] & 255) / 255f, image.getChannel(CHANNELS[c]).getPixel(x, y), 1e-6);
 	}
 
-	/** Job 36: an image saved through the format manager reads back with the same 8-bit pixels. */
+	/** An image saved through the format manager reads back with the same 8-bit pixels. */
 	@Test
 	void savesAFramebufferAsPng() throws Exception {
 		Framebuffer image = new Framebuffer(5, 3);
