@@ -93,7 +93,7 @@ class ImageViewerTest {
 				assertEquals(0xff000000 | rgb(red, x, y), saved.getRGB(x, y));
 	}
 
-	/** Job 37: the window shows the framebuffer's pixels on a canvas of its size. */
+	/** The window shows the framebuffer's pixels on a canvas of its size. */
 	@Test
 	void anImageDisplayWindowShowsTheFramebuffer() throws Exception {
 		Framebuffer image = picture(0.6f);
@@ -111,7 +111,7 @@ class ImageViewerTest {
 	}
 
 	/**
-	 * Job 38 and slip A28: the PNG filter saves the image of the window whose menu was used; a
+	 * The PNG filter saves the image of the window whose menu was used; a
 	 * window without an image saves nothing.
 	 */
 	@Test
