@@ -49,7 +49,7 @@ public class SaveImageAction extends Action {
 			// space. The label is also the key in filetypes, so the dialog must report it back
 			// unchanged.
 			filter = ft.getName() + " (";
-			for (final String pattern : (List<String>) ft.getPatterns())
+			for (final String pattern : ft.getPatterns())
 				filter += pattern + " ";
 			filter += ")";
 			filetypes.put(filter, format);
