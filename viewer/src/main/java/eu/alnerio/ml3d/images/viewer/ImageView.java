@@ -21,7 +21,7 @@ public class ImageView extends QWidget {
 	QLabel  label;
 	QScrollArea scrollArea;
 	QWidget canvas;
-	Framebuffer image0;
+	Framebuffer framebuffer;
 	QImage image;
 	
 	/**
@@ -52,7 +52,7 @@ public class ImageView extends QWidget {
 	
 	public void setImage(Framebuffer image)
 	{
-		this.image0 = image;
+		this.framebuffer = image;
 		// The framebuffer is converted once here, so painting only has to draw the finished
 		// QImage. It must provide channels named red, green and blue.
 		this.image = new QImage(image.getWidth(), image.getHeight(), QImage.Format.Format_RGB32);
@@ -77,7 +77,7 @@ public class ImageView extends QWidget {
 	
 	public Framebuffer getImage()
 	{
-		return image0;
+		return framebuffer;
 	}
 	
 	/**
