@@ -19,8 +19,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 39: the loaded plugins register the selection types OGNode, Slot, SGNode and Animation, and a
- * selection of one type takes only objects of that type (jobs 24 and 27).
+ * The loaded plugins register the selection types OGNode, Slot, SGNode and Animation, and a
+ * selection of one type takes only objects of that type.
  */
 class SelectionTypesTest {
 
