@@ -211,19 +211,19 @@ public class OGREFileFormat extends FileFormat{
         }
         
         //loop over all faces and add
-        ArrayList<Integer> vertices = new ArrayList<Integer>();
+        ArrayList<Integer> edges = new ArrayList<Integer>();
         // One list is reused for every face and cleared after addFace. The edges v1→v2, v2→v3,
         // v3→v1 close the triangle in the file's winding order.
         for(ArrayList<Integer> f : faces) {
             // create edges for triangle
-            vertices.add(m.findOrCreateEdge(f.get(0), f.get(1)));
-            vertices.add(m.findOrCreateEdge(f.get(1), f.get(2)));
-            vertices.add(m.findOrCreateEdge(f.get(2), f.get(0)));
+            edges.add(m.findOrCreateEdge(f.get(0), f.get(1)));
+            edges.add(m.findOrCreateEdge(f.get(1), f.get(2)));
+            edges.add(m.findOrCreateEdge(f.get(2), f.get(0)));
             
             // no holes possible here, so no need to split up; simply add the face
-            m.addFace(vertices);
+            m.addFace(edges);
             // clear list
-            vertices.clear();
+            edges.clear();
         }
         
         return m;
@@ -232,7 +232,7 @@ public class OGREFileFormat extends FileFormat{
     public void importFile(String path) throws Exception {
         // Document acquisition
         // get main document
-        Document docMain = (Document)State.getInstance().getDocumentManager().getMainDocument();
+        Document docMain = State.getInstance().getDocumentManager().getMainDocument();
         
         // create new scene graph (will be used for stored object)
         SceneGraph sg = new SceneGraph(docMain);
@@ -294,7 +294,7 @@ public class OGREFileFormat extends FileFormat{
         // place into scene
         // create new node from cache
         // get main document
-        Document doc = (Document)State.getInstance().getDocumentManager().getMainDocument();
+        Document doc = State.getInstance().getDocumentManager().getMainDocument();
         // create new cache node
         CopyFromCache cfc = (CopyFromCache)doc.getOGManager().createNodeByName("CopyFromCache");
         // set scene graph name to cache name --> automatically updates scene graph
@@ -433,7 +433,7 @@ public class OGREFileFormat extends FileFormat{
 	 */
 	public void exportFile(String path) throws Exception{
 		// document acquisition
-        Document docMain = (Document)State.getInstance().getDocumentManager().getMainDocument();
+        Document docMain = State.getInstance().getDocumentManager().getMainDocument();
 		
         // everything here can throw exceptions, so wrap in try-catch clause
 		try {
