@@ -162,7 +162,7 @@ public class UVEditor extends QWidget
 		this.uvSets.clear();
 		this.tweakUVMap = null;
 		
-		Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document document = State.getInstance().getDocumentManager().getMainDocument();
 		DrainSlotIterator iterator = new DrainSlotIterator(document.getOGManager());
 		while (iterator.hasNext())
 		{
@@ -218,7 +218,7 @@ public class UVEditor extends QWidget
 	{
 		this.textures.clear();
 		
-		Document document = (Document) State.getInstance()
+		Document document = State.getInstance()
 				.getDocumentManager().getMainDocument();
 		List<Resource> resources = document.getResourceManager().getResources();
 		for (Resource resource : resources)
@@ -243,7 +243,7 @@ public class UVEditor extends QWidget
 		{
 			try
 			{		
-				Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+				Document document = State.getInstance().getDocumentManager().getMainDocument();
 				Selection selection = document.getSelectionManager().getSelection("viewSelection");
 				
 				String[] splitName = StringTools.split(this.meshName, ':');
@@ -280,7 +280,7 @@ public class UVEditor extends QWidget
 		{
 			try
 			{
-				Document document = (Document)State.getInstance().getDocumentManager().getMainDocument();
+				Document document = State.getInstance().getDocumentManager().getMainDocument();
 				Selection selection = document.getSelectionManager().getSelection("viewSelection");
 				
 				Texture texture = (Texture) selection.getObjectFromSelectionString(resourceName);
@@ -348,7 +348,7 @@ public class UVEditor extends QWidget
 			operatorGraphListener = new OperatorGraphListener();	
 			resourceManagerListener = new ResourceManagerListener();
 			
-			Document document = (Document) s.getDocumentManager().getMainDocument();
+			Document document = s.getDocumentManager().getMainDocument();
 			document.getOGManager().registerOperatorGraphListener(operatorGraphListener);
 			document.getResourceManager().registerResourceManagerListener(
 					resourceManagerListener);
@@ -409,7 +409,7 @@ public class UVEditor extends QWidget
 
 		public void unregisterListeners()
 		{
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			document.getOGManager().unregisterOperatorGraphListener(
 					operatorGraphListener);
 			document.getResourceManager().unregisterResourceManagerListener(
@@ -650,7 +650,7 @@ public class UVEditor extends QWidget
 			if (this.selectedFaceID < 0 || currentUVSet == null)
 				return;
 			
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			document.update();
 			
 			// The editor reuses a TweakUVMap only if the named node already is one for this mesh
