@@ -187,8 +187,7 @@ public class UVEditor extends QWidget
 						// The tree iterator returns the path from the root, so the last node is
 						// the mesh that matched the type filter.
 						Mesh mesh = ((Mesh) nodes[nodes.length - 1]);
-						ArrayList<String> uvSets = mesh.getUVMaps();
-						for (String uvSet : uvSets)
+						for (String uvSet : mesh.getUVMaps())
 						{
 							String text = nodes[0].getName();
 							for (int i = 1; i < nodes.length; i++)
