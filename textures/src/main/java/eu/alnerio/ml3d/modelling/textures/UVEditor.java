@@ -74,7 +74,7 @@ public class UVEditor extends QWidget
 	
 	private String currentUVSet;
 	private Mesh currentMesh;
-	private String meshName;
+	private String meshPath;
 	
 	/**
 	 * Cached TweakUVMap node that drags write into. It is reset to null whenever the UV set list
@@ -237,23 +237,23 @@ public class UVEditor extends QWidget
 	protected void uvSetChanged()
 	{
 		this.tweakUVMap = null;
-		this.meshName = (String) uvSets.itemData(uvSets.currentIndex());
-		if (this.meshName != null)
+		this.meshPath = (String) uvSets.itemData(uvSets.currentIndex());
+		if (this.meshPath != null)
 		{
 			try
 			{		
 				Document document = State.getInstance().getDocumentManager().getMainDocument();
 				Selection selection = document.getSelectionManager().getSelection("viewSelection");
 				
-				String[] splitName = StringTools.split(this.meshName, ':');
+				String[] splitName = StringTools.split(this.meshPath, ':');
 				// Only the part before the first ':' is kept as the selection string for the mesh.
 				// It is still prefixed with the operator-graph path.
-				this.meshName = splitName[0];
+				this.meshPath = splitName[0];
 				String uvMapName = splitName[1];
 				// Example: for "uv[map1]", substring(3, 7) gives "map1".
 				this.currentUVSet = uvMapName.substring(3, uvMapName.indexOf(']'));
 				
-				this.currentMesh = (Mesh)selection.getObjectFromSelectionString(this.meshName);
+				this.currentMesh = (Mesh)selection.getObjectFromSelectionString(this.meshPath);
 				
 				this.canvas.repaint();
 			}
@@ -656,7 +656,7 @@ public class UVEditor extends QWidget
 			// and UV set. Otherwise it inserts a new one after the mesh's slot.
 			if (tweakUVMap == null)
 			{
-				String name = SelectionHelper.getOGNodeName(meshName);
+				String name = SelectionHelper.getOGNodeName(meshPath);
 				boolean ok = false;
 				if (document.getOGManager().getNodeByName(name) instanceof TweakUVMap)
 				{
@@ -675,10 +675,10 @@ public class UVEditor extends QWidget
 					try
 					{
 						tweakUVMap = (TweakUVMap) document.getOGManager().createNodeByName("TweakUVMap");
-						String slotName = SelectionHelper.getOGSlotName(meshName);
+						String slotName = SelectionHelper.getOGSlotName(meshPath);
 						Slot prevNodeSlot = document.getOGManager().getNodeByName(name).getSlot(slotName);
 						document.getOGManager().insertNodeAfter(prevNodeSlot, tweakUVMap.getSlot("input"), tweakUVMap.getSlot("output"));
-						tweakUVMap.getProperty("meshName").setValue(SelectionHelper.getSGNodeName(meshName));
+						tweakUVMap.getProperty("meshName").setValue(SelectionHelper.getSGNodeName(meshPath));
 						tweakUVMap.getProperty("mapName").setValue(currentUVSet);
 					}
 					catch(Exception e)
