@@ -690,12 +690,12 @@ public class UVEditor extends QWidget
 			
 			
 			// Absolute change since the last event
-			int mouseX = event.x() - this.mouseLastX;
-			int mouseY = event.y() - this.mouseLastY;
+			int deltaX = event.x() - this.mouseLastX;
+			int deltaY = event.y() - this.mouseLastY;
 			
 			// Relative change inside the uv map
-			double deltaU = mouseX / (this.zoom * NORMAL_SIZE);
-			double deltaV = mouseY / (this.zoom * NORMAL_SIZE);
+			double deltaU = deltaX / (this.zoom * NORMAL_SIZE);
+			double deltaV = deltaY / (this.zoom * NORMAL_SIZE);
 			
 			
 			this.mouseLastX = event.x();
