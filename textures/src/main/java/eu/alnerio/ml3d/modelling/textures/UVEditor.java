@@ -74,7 +74,7 @@ public class UVEditor extends QWidget
 	
 	private String currentUVSet;
 	private Mesh currentMesh;
-	private String meshName;
+	private String meshPath;
 	
 	/**
 	 * Cached TweakUVMap node that drags write into. It is reset to null whenever the UV set list
@@ -162,7 +162,7 @@ public class UVEditor extends QWidget
 		this.uvSets.clear();
 		this.tweakUVMap = null;
 		
-		Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document document = State.getInstance().getDocumentManager().getMainDocument();
 		DrainSlotIterator iterator = new DrainSlotIterator(document.getOGManager());
 		while (iterator.hasNext())
 		{
@@ -187,8 +187,7 @@ public class UVEditor extends QWidget
 						// The tree iterator returns the path from the root, so the last node is
 						// the mesh that matched the type filter.
 						Mesh mesh = ((Mesh) nodes[nodes.length - 1]);
-						ArrayList<String> uvSets = mesh.getUVMaps();
-						for (String uvSet : uvSets)
+						for (String uvSet : mesh.getUVMaps())
 						{
 							String text = nodes[0].getName();
 							for (int i = 1; i < nodes.length; i++)
@@ -218,7 +217,7 @@ public class UVEditor extends QWidget
 	{
 		this.textures.clear();
 		
-		Document document = (Document) State.getInstance()
+		Document document = State.getInstance()
 				.getDocumentManager().getMainDocument();
 		List<Resource> resources = document.getResourceManager().getResources();
 		for (Resource resource : resources)
@@ -238,23 +237,23 @@ public class UVEditor extends QWidget
 	protected void uvSetChanged()
 	{
 		this.tweakUVMap = null;
-		this.meshName = (String) uvSets.itemData(uvSets.currentIndex());
-		if (this.meshName != null)
+		this.meshPath = (String) uvSets.itemData(uvSets.currentIndex());
+		if (this.meshPath != null)
 		{
 			try
 			{		
-				Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+				Document document = State.getInstance().getDocumentManager().getMainDocument();
 				Selection selection = document.getSelectionManager().getSelection("viewSelection");
 				
-				String[] splitName = StringTools.split(this.meshName, ':');
+				String[] splitName = StringTools.split(this.meshPath, ':');
 				// Only the part before the first ':' is kept as the selection string for the mesh.
 				// It is still prefixed with the operator-graph path.
-				this.meshName = splitName[0];
+				this.meshPath = splitName[0];
 				String uvMapName = splitName[1];
 				// Example: for "uv[map1]", substring(3, 7) gives "map1".
 				this.currentUVSet = uvMapName.substring(3, uvMapName.indexOf(']'));
 				
-				this.currentMesh = (Mesh)selection.getObjectFromSelectionString(this.meshName);
+				this.currentMesh = (Mesh)selection.getObjectFromSelectionString(this.meshPath);
 				
 				this.canvas.repaint();
 			}
@@ -280,7 +279,7 @@ public class UVEditor extends QWidget
 		{
 			try
 			{
-				Document document = (Document)State.getInstance().getDocumentManager().getMainDocument();
+				Document document = State.getInstance().getDocumentManager().getMainDocument();
 				Selection selection = document.getSelectionManager().getSelection("viewSelection");
 				
 				Texture texture = (Texture) selection.getObjectFromSelectionString(resourceName);
@@ -348,7 +347,7 @@ public class UVEditor extends QWidget
 			operatorGraphListener = new OperatorGraphListener();	
 			resourceManagerListener = new ResourceManagerListener();
 			
-			Document document = (Document) s.getDocumentManager().getMainDocument();
+			Document document = s.getDocumentManager().getMainDocument();
 			document.getOGManager().registerOperatorGraphListener(operatorGraphListener);
 			document.getResourceManager().registerResourceManagerListener(
 					resourceManagerListener);
@@ -409,7 +408,7 @@ public class UVEditor extends QWidget
 
 		public void unregisterListeners()
 		{
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			document.getOGManager().unregisterOperatorGraphListener(
 					operatorGraphListener);
 			document.getResourceManager().unregisterResourceManagerListener(
@@ -650,14 +649,14 @@ public class UVEditor extends QWidget
 			if (this.selectedFaceID < 0 || currentUVSet == null)
 				return;
 			
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			document.update();
 			
 			// The editor reuses a TweakUVMap only if the named node already is one for this mesh
 			// and UV set. Otherwise it inserts a new one after the mesh's slot.
 			if (tweakUVMap == null)
 			{
-				String name = SelectionHelper.getOGNodeName(meshName);
+				String name = SelectionHelper.getOGNodeName(meshPath);
 				boolean ok = false;
 				if (document.getOGManager().getNodeByName(name) instanceof TweakUVMap)
 				{
@@ -676,10 +675,10 @@ public class UVEditor extends QWidget
 					try
 					{
 						tweakUVMap = (TweakUVMap) document.getOGManager().createNodeByName("TweakUVMap");
-						String slotName = SelectionHelper.getOGSlotName(meshName);
+						String slotName = SelectionHelper.getOGSlotName(meshPath);
 						Slot prevNodeSlot = document.getOGManager().getNodeByName(name).getSlot(slotName);
 						document.getOGManager().insertNodeAfter(prevNodeSlot, tweakUVMap.getSlot("input"), tweakUVMap.getSlot("output"));
-						tweakUVMap.getProperty("meshName").setValue(SelectionHelper.getSGNodeName(meshName));
+						tweakUVMap.getProperty("meshName").setValue(SelectionHelper.getSGNodeName(meshPath));
 						tweakUVMap.getProperty("mapName").setValue(currentUVSet);
 					}
 					catch(Exception e)
@@ -691,12 +690,12 @@ public class UVEditor extends QWidget
 			
 			
 			// Absolute change since the last event
-			int mouseX = event.x() - this.mouseLastX;
-			int mouseY = event.y() - this.mouseLastY;
+			int deltaX = event.x() - this.mouseLastX;
+			int deltaY = event.y() - this.mouseLastY;
 			
 			// Relative change inside the uv map
-			double deltaU = mouseX / (this.zoom * NORMAL_SIZE);
-			double deltaV = mouseY / (this.zoom * NORMAL_SIZE);
+			double deltaU = deltaX / (this.zoom * NORMAL_SIZE);
+			double deltaV = deltaY / (this.zoom * NORMAL_SIZE);
 			
 			
 			this.mouseLastX = event.x();
