@@ -79,14 +79,14 @@ public class CreateAmbientOcclusionMaterial extends Node
 		eu.alnerio.ml3d.backend.threedim.sg.Node owner = graph.getNodeByName(ownerName.getStringValue());
 
 		// The cast relies on the graph creating an AmbientOcclusionMaterial for this type string.
-		AmbientOcclusionMaterial newDiffuseMaterial = (AmbientOcclusionMaterial)graph.createNode("AmbientOcclusionMaterial", name.getStringValue());
-		newDiffuseMaterial.setDarkColour(darkColour.getColourValue());
-		newDiffuseMaterial.setLightColour(lightColour.getColourValue());
-		newDiffuseMaterial.setNumSamples(numSamples.getIntegerValue());
-		newDiffuseMaterial.setMaxDistance(maxDistance.getFloatValue());
+		AmbientOcclusionMaterial newAmbientOcclusionMaterial = (AmbientOcclusionMaterial)graph.createNode("AmbientOcclusionMaterial", name.getStringValue());
+		newAmbientOcclusionMaterial.setDarkColour(darkColour.getColourValue());
+		newAmbientOcclusionMaterial.setLightColour(lightColour.getColourValue());
+		newAmbientOcclusionMaterial.setNumSamples(numSamples.getIntegerValue());
+		newAmbientOcclusionMaterial.setMaxDistance(maxDistance.getFloatValue());
 		// The material is registered with the graph before it is attached under its owner.
-		graph.addNode(newDiffuseMaterial);
-		graph.addChild(owner, newDiffuseMaterial);
+		graph.addNode(newAmbientOcclusionMaterial);
+		graph.addChild(owner, newAmbientOcclusionMaterial);
 		
 		getSlot("output").setGraph(graph);
 	}
