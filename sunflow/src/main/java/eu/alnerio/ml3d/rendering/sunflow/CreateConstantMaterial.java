@@ -46,7 +46,7 @@ public class CreateConstantMaterial extends Node
 	{
 		// The input graph is changed in place, and the same instance goes out through the output
 		// slot.
-		SceneGraph graph = (SceneGraph)getSlot("input").getGraph();
+		SceneGraph graph = getSlot("input").getGraph();
 		eu.alnerio.ml3d.backend.threedim.sg.Node owner = graph.getNodeByName(ownerName.getStringValue());
 
 		ConstantMaterial newConstantMaterial = (ConstantMaterial)graph.createNode("ConstantMaterial", name.getStringValue());

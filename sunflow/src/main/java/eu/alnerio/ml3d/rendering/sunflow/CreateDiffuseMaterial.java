@@ -49,7 +49,7 @@ public class CreateDiffuseMaterial extends Node
 	{
 		// The owner is looked up before the material exists. The material is then registered with
 		// addNode and attached with addChild, and the same graph goes out on the output slot.
-		SceneGraph graph = (SceneGraph)getSlot("input").getGraph();
+		SceneGraph graph = getSlot("input").getGraph();
 		eu.alnerio.ml3d.backend.threedim.sg.Node owner = graph.getNodeByName(ownerName.getStringValue());
 
 		DiffuseMaterial newDiffuseMaterial = (DiffuseMaterial)graph.createNode("DiffuseMaterial", name.getStringValue());

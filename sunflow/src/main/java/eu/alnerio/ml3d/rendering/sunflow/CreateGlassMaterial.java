@@ -57,7 +57,7 @@ public class CreateGlassMaterial extends Node
 	{
 		// The input graph is edited in place. The material is added to it and attached under the
 		// owner, and the same instance goes to the output slot.
-		SceneGraph graph = (SceneGraph)getSlot("input").getGraph();
+		SceneGraph graph = getSlot("input").getGraph();
 		eu.alnerio.ml3d.backend.threedim.sg.Node owner = graph.getNodeByName(ownerName.getStringValue());
 
 		GlassMaterial newGlassMaterial = (GlassMaterial)graph.createNode("GlassMaterial", name.getStringValue());

@@ -49,7 +49,7 @@ public class CreateMirrorMaterial extends Node
 	{
 		// The input graph is modified in place and handed on as the same instance through the
 		// output slot.
-		SceneGraph graph = (SceneGraph)getSlot("input").getGraph();
+		SceneGraph graph = getSlot("input").getGraph();
 		eu.alnerio.ml3d.backend.threedim.sg.Node owner = graph.getNodeByName(ownerName.getStringValue());
 
 		// The cast relies on the graph creating a MirrorMaterial for the "MirrorMaterial" type

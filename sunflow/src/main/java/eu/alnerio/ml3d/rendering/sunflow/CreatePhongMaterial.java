@@ -74,7 +74,7 @@ public class CreatePhongMaterial extends Node
 	{
 		// The input graph is modified in place, and the same instance is passed on through the
 		// output slot.
-		SceneGraph graph = (SceneGraph)getSlot("input").getGraph();
+		SceneGraph graph = getSlot("input").getGraph();
 		eu.alnerio.ml3d.backend.threedim.sg.Node owner = graph.getNodeByName(ownerName.getStringValue());
 
 		// The cast relies on the graph creating a PhongMaterial for this type string. All four
