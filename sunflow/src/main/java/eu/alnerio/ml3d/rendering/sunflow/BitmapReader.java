@@ -24,10 +24,10 @@ public class BitmapReader implements org.sunflow.image.BitmapReader
 	}
 	
 	/**
-	 * The filename is used only as a map key, and colourSpace is not consulted.
+	 * The filename is used only as a map key, and isLinear is not consulted.
 	 */
 	@Override
-	public Bitmap load(String filename, boolean colourSpace) throws IOException, BitmapFormatException
+	public Bitmap load(String filename, boolean isLinear) throws IOException, BitmapFormatException
 	{
 		return bitmaps.get(filename);
 	}
