@@ -65,7 +65,7 @@ public void run() throws Exception
     String SGNodeName=SelectionHelper.getSGNodeName(selection.getActiveObject());
     
 
-    Slot s1=dg.getNodeByName(dgNodeName).getSlot(dgSlotName);
+    Slot selectedSlot=dg.getNodeByName(dgNodeName).getSlot(dgSlotName);
 
     
     Node n = dg.createNodeByName(graphNodeName);
@@ -75,7 +75,7 @@ public void run() throws Exception
     
     // The new node goes after the selected slot and is wired through its "input" and "output"
     // slots.
-    dg.insertNodeAfter(s1, n.getSlot("input"), n.getSlot("output"));
+    dg.insertNodeAfter(selectedSlot, n.getSlot("input"), n.getSlot("output"));
 
     dg.update();
     
