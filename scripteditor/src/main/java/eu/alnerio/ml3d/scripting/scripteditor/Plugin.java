@@ -40,26 +40,26 @@ public class Plugin implements eu.alnerio.framework.plugins.Plugin
 			um.registerAction(new SaveScriptAction(null));
 			
 			// Change mainwindow
-			MenuNode addOpenScriptEditorAction = new MenuNode(MenuNode.Type.Contribution, "Scripts", "menubar");
-			MenuNode addToScripts = new MenuNode(MenuNode.Type.Menu, "Scripts", "Scripts");
-			addOpenScriptEditorAction.add(addToScripts);
-			addToScripts.add(new MenuNode(MenuNode.Type.Entry, "Open Script Editor", "OpenScriptEditorAction"));
+			MenuNode scriptsContribution = new MenuNode(MenuNode.Type.Contribution, "Scripts", "menubar");
+			MenuNode scriptsMenu = new MenuNode(MenuNode.Type.Menu, "Scripts", "Scripts");
+			scriptsContribution.add(scriptsMenu);
+			scriptsMenu.add(new MenuNode(MenuNode.Type.Entry, "Open Script Editor", "OpenScriptEditorAction"));
 			
 			// The main window and script editor layouts must already exist, hence the dependency
 			// on the main window plugin and adding the layout above.
-			um.getLayout("mainwindow").addMenuContribution(addOpenScriptEditorAction);
+			um.getLayout("mainwindow").addMenuContribution(scriptsContribution);
 			
 			
 			// Change scripteditor
-			MenuNode addMenu = new MenuNode(MenuNode.Type.Contribution, "Script", "menubar");
-			MenuNode editMenu = new MenuNode(MenuNode.Type.Menu, "Script", "Script");
-			addMenu.add(editMenu);
-			editMenu.add(new MenuNode(MenuNode.Type.Entry, "Open Script...", "OpenScriptAction"));
-			editMenu.add(new MenuNode(MenuNode.Type.Entry, "Save Script...", "SaveScriptAction"));
-			editMenu.add(new MenuNode(MenuNode.Type.Separator, "", ""));
+			MenuNode scriptContribution = new MenuNode(MenuNode.Type.Contribution, "Script", "menubar");
+			MenuNode scriptMenu = new MenuNode(MenuNode.Type.Menu, "Script", "Script");
+			scriptContribution.add(scriptMenu);
+			scriptMenu.add(new MenuNode(MenuNode.Type.Entry, "Open Script...", "OpenScriptAction"));
+			scriptMenu.add(new MenuNode(MenuNode.Type.Entry, "Save Script...", "SaveScriptAction"));
+			scriptMenu.add(new MenuNode(MenuNode.Type.Separator, "", ""));
 			// CloseCurrentFrameAction is not registered here and must come from another plugin.
-			editMenu.add(new MenuNode(MenuNode.Type.Entry, "Close Window", "CloseCurrentFrameAction"));
-			um.getLayout("scripteditor").addMenuContribution(addMenu);
+			scriptMenu.add(new MenuNode(MenuNode.Type.Entry, "Close Window", "CloseCurrentFrameAction"));
+			um.getLayout("scripteditor").addMenuContribution(scriptContribution);
 		}
 	}
 
