@@ -16,7 +16,6 @@ import eu.alnerio.ml3d.backend.threedim.resource.Resource;
 import eu.alnerio.ml3d.backend.threedim.resource.ResourceManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * List of all resources currently in the scene.
@@ -60,7 +59,7 @@ public class ResourceList extends QWidget {
         // Assumes the main document is a threedim Document; any other document type makes this
         // cast throw.
         ResourceManager resourceManager = ((Document)State.getInstance().getDocumentManager().getMainDocument()).getResourceManager();
-        for(Resource resource : (List<Resource>)resourceManager.getResources()) {
+        for(Resource resource : resourceManager.getResources()) {
             resourcesList.addItem(resource.getName());
         }
     }
