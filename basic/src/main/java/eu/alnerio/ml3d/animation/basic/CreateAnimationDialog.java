@@ -214,7 +214,7 @@ public class CreateAnimationDialog extends QDialog {
 		} catch (NumberFormatException e) {
 			return;
 		}
-		Document doc = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document doc = State.getInstance().getDocumentManager().getMainDocument();
 		Animation anim = doc.getAnimationManager().createAnimation(name.text());
 		anim.setStartTime(start);
 		anim.setEndTime(end);

@@ -20,7 +20,7 @@ public class DeleteAnimationAction extends Action {
 	}
 	
 	public void run() throws Exception {
-		Document doc = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document doc = State.getInstance().getDocumentManager().getMainDocument();
 		Selection sel = doc.getSelectionManager().getSelection("animationSelection");
 		// With no active animation the action only logs a warning and leaves the document
 		// unchanged.

@@ -43,7 +43,7 @@ public class TimelineView extends DockWidget
 
 			// Refreshes the combo box first, then makes the active selected animation current.
 			// With nothing active, the view shows no animation.
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			try
 			{
 				Selection animationSelection = document.getSelectionManager().getSelection("animationSelection");
@@ -345,7 +345,7 @@ public class TimelineView extends DockWidget
 			{
 
 				/* Select this animation */
-				Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+				Document document = State.getInstance().getDocumentManager().getMainDocument();
 				try
 				{
 					// Makes the new animation the only selected animation, which keeps the
@@ -373,7 +373,7 @@ public class TimelineView extends DockWidget
 			else
 			{
 
-				Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+				Document document = State.getInstance().getDocumentManager().getMainDocument();
 				try
 				{
 					Selection animationSelection = document.getSelectionManager().getSelection("animationSelection");
@@ -408,7 +408,7 @@ public class TimelineView extends DockWidget
 	{
 		private void attachListeners()
 		{
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			document.getAnimationManager().registerAnimationManagerListener(animationManagerListener);
 			try
 			{
@@ -422,7 +422,7 @@ public class TimelineView extends DockWidget
 
 		private void detachListeners()
 		{
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			document.getAnimationManager().unregisterAnimationManagerListener(animationManagerListener);
 			try
 			{
@@ -669,7 +669,7 @@ public class TimelineView extends DockWidget
 		try
 		{
 			animation.setToTime(newTime);
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			// The OG manager is updated after the time is set and before repainting, so the
 			// document reflects the new time.
 			document.getOGManager().update();
@@ -740,7 +740,7 @@ public class TimelineView extends DockWidget
 		// Each current-index change, including those caused by clear() and addItem(), calls
 		// animationChanged().
 		animationList.clear();
-		Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document document = State.getInstance().getDocumentManager().getMainDocument();
 		for (Animation animationLoop : document.getAnimationManager().getAnimations())
 		{
 			animationList.addItem(animationLoop.getName());
@@ -782,7 +782,7 @@ public class TimelineView extends DockWidget
 	private void updateAnimationList()
 	{
 		State.getInstance().logger().fine("TimelineView#updateAnimationList()");
-		Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document document = State.getInstance().getDocumentManager().getMainDocument();
 		try
 		{
 			Selection animationSelection = document.getSelectionManager().getSelection("animationSelection");
@@ -822,7 +822,7 @@ public class TimelineView extends DockWidget
 		{
 			return;
 		}
-		Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+		Document document = State.getInstance().getDocumentManager().getMainDocument();
 		try
 		{
 			Selection animationSelection = document.getSelectionManager().getSelection("animationSelection");

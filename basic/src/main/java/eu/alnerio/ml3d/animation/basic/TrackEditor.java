@@ -46,7 +46,7 @@ public class TrackEditor extends QWidget {
 	 */
 	private void attach() {
 		try {
-			Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+			Document document = State.getInstance().getDocumentManager().getMainDocument();
 			animationSelection = document.getSelectionManager().getSelection("animationSelection");
 			animationSelection.registerListener(listener);
 			showActiveAnimation();
