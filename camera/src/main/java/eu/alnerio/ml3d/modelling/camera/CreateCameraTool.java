@@ -31,7 +31,7 @@ public class CreateCameraTool extends Tool {
     public void activated() {
         // Adds a CreateCamera operator to the main document and evaluates the graph at once so its
         // output exists before selecting it.
-        Document document = (Document)State
+        Document document = State
                 .getInstance().getDocumentManager().getMainDocument();
         Manager opManager =
                 document.getOGManager();
@@ -43,7 +43,7 @@ public class CreateCameraTool extends Tool {
 
             // select the new camera instance
             Document activeDoc =
-                    (Document)State.getInstance().
+                    State.getInstance().
                         getDocumentManager().getMainDocument();
             Selection selection = activeDoc.getSelectionManager().
                         getSelection("viewSelection");
