@@ -31,7 +31,7 @@ public class CreateLightTool extends Tool {
      */
     @Override
     public void activated() {
-        Document document = (Document) State.getInstance().getDocumentManager().getMainDocument();
+        Document document = State.getInstance().getDocumentManager().getMainDocument();
         Manager opManager = document.getOGManager();
         try {
             Node node = opManager.createNodeByName("CreateLight");
